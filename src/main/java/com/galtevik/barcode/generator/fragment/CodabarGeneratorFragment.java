@@ -1,0 +1,216 @@
+package com.galtevik.barcode.generator.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.b.k;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.android.c.i;
+import com.google.zxing.client.android.history.f;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.p;
+import com.galtevik.barcode.generator.R;
+import com.galtevik.barcode.generator.activity.BarcodeHost;
+import com.galtevik.barcode.generator.activity.CodeDisplayActivity;
+import com.galtevik.barcode.generator.util.ShareHelper;
+
+import java.io.File;
+
+/**
+ * Builds a Codabar code from start character + typed text + end character. It renders the code to
+ * a bitmap, saves and records it, then opens CodeDisplayActivity with the result.
+ */
+public class CodabarGeneratorFragment extends k implements View.OnClickListener {
+    private EditText barcodeInput;
+    private Spinner startCharSpinner, endCharSpinner;
+    private Bitmap barcodeBitmap;
+    private f historyManager;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_bar_code_codabar_generator, null);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        findViews();
+        historyManager = new f(c());
+        historyManager.b();
+        view.findViewById(R.id.bcg_ivGenerateCode).setOnClickListener(this);
+        ShareHelper.hideKeyboard(c(), h());
+    }
+
+    private void findViews() {
+        barcodeInput = (EditText) h().findViewById(R.id.bcg_edtBarcodeText);
+        startCharSpinner = (Spinner) h().findViewById(R.id.bcg_spStartChar);
+        endCharSpinner = (Spinner) h().findViewById(R.id.bcg_spEndChar);
+    }
+
+    public p encodeBarcode(String contents) {
+        int width, height;
+        try {
+            WindowManager manager = c().getWindowManager();
+            Display display = manager.getDefaultDisplay();
+
+            // The size comes from the display: width minus 75 px, height half of that with integer
+            // division. For example, 1080 gives 1005 by 502.
+            width = display.getWidth()-75;
+            height = width / 2;
+            Writer writer = new MultiFormatWriter();
+
+            p result = null;
+            if (writer != null) {
+                try {
+                    BitMatrix m = writer.encode(contents, BarcodeFormat.CODABAR, width, height);
+                    // One ARGB_8888 pixel per matrix cell, black where the cell is set and white
+                    // elsewhere. This bitmap is what saveBarcodeImage writes, so it must be filled
+                    // before saving.
+                    barcodeBitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+                    for (int x = 0; x < m.getWidth(); x++) {
+                        for (int y = 0; y < m.getHeight(); y++) {
+                            barcodeBitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+                        }
+                    }
+                    // The text and the raw value are both the full string, including the start and
+                    // end characters.
+                    result = new p(contents, BarcodeFormat.CODABAR,
+                            contents);
+                } catch (WriterException e) {
+                    // A WriterException leaves result null, which the task reports as failure. Any
+                    // other exception is rethrown as IllegalArgumentException and caught in
+                    // doInBackground.
+                    e.printStackTrace();
+                }
+            }
+            return result;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            throw new IllegalArgumentException(ex.getMessage());
+        }
+    }
+
+    private String saveBarcodeImage(p result) {
+        String imagePath = ShareHelper.saveBitmap(c(), barcodeBitmap, true);
+        historyManager.a(result, "2", imagePath);
+        return imagePath;
+    }
+
+    /**
+     * Builds a file URI from the path part so the media scanner indexes the saved image.
+     */
+    private void scanMediaFile(Uri filePath) {
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        File f = new File(filePath.getPath());
+        Uri contentUri = Uri.fromFile(f);
+        mediaScanIntent.setData(contentUri);
+        c().sendBroadcast(mediaScanIntent);
+    }
+
+    /**
+     * Text that is only whitespace counts as empty.
+     */
+    private boolean isEmpty(EditText etText) {
+        if (etText.getText().toString().trim().length() > 0)
+            return false;
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.bcg_ivGenerateCode:
+                if (!isEmpty(barcodeInput)) {
+                    // If the host does not allow generation, the click does nothing and shows no
+                    // error. The hosting activity must implement BarcodeHost.
+                    if (((BarcodeHost)c()).canGenerate()) {
+                        ShareHelper.hideKeyboard(c(), h());
+                        barcodeInput.setError(null);
+                        // The spinner items are joined as their string form and only the typed
+                        // text is trimmed. For example, "A" + " 1234 " + "B" gives "A1234B".
+                        String text = startCharSpinner.getSelectedItem() + barcodeInput.getText().toString().trim() + endCharSpinner.getSelectedItem();
+                        new CodabarGenerateTask().execute(text);
+                    }
+                } else {
+                    barcodeInput.setError("Please Enter text");
+                }
+                break;
+        }
+    }
+
+    class CodabarGenerateTask extends AsyncTask<String, Void, String> {
+        private p result;
+        ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... params) {
+            String text = params[0];
+            try {
+                // Encoding and saving run off the main thread. Any exception ends with null.
+                if (text.length() > 0) {
+                    result = encodeBarcode(text);
+                    if (result != null) {
+                        String filePath = saveBarcodeImage(result);
+                        scanMediaFile(Uri.parse(filePath));
+                        return filePath;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String filePath) {
+            super.onPostExecute(filePath);
+            // progressDialog is always created in onPreExecute, so it is set by the time this
+            // runs.
+            progressDialog.dismiss();
+            if (result != null) {
+                Intent in = new Intent(c(), CodeDisplayActivity.class);
+                in.putExtra("code_format", BarcodeFormat.CODABAR.toString());
+                in.putExtra("type", i.a(c(),
+                        result).h().toString());
+
+                in.putExtra("time", System.currentTimeMillis());
+                in.putExtra("code_display_text", result.a());
+                in.putExtra("file_path", filePath);
+                in.putExtra("result", result);
+                a(in);
+                barcodeInput.setText(null);
+            } else {
+                Snackbar.make(h(), "Something went Wrong,Please try again", Snackbar.LENGTH_SHORT).show();
+            }
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(c());
+            progressDialog.setMessage("Please Wait...");
+            progressDialog.setIndeterminate(false);
+            // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+            progressDialog.setCancelable(false);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package com.galtevik.barcode.generator.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.p;
+import com.google.zxing.client.android.c.i;
+import com.google.zxing.client.android.history.f;
+import com.galtevik.barcode.generator.App;
+import com.galtevik.barcode.generator.QrCodeEncoder;
+import com.galtevik.barcode.generator.R;
+import com.galtevik.barcode.generator.activity.BarcodeHost;
+import com.galtevik.barcode.generator.activity.CodeDisplayActivity;
+import com.galtevik.barcode.generator.util.ShareHelper;
+
+import java.io.File;
+
+/**
+ * Form for free text. It is encoded as a "TEXT_TYPE" QR code in the background, then the image is
+ * saved, logged to history and shown in CodeDisplayActivity.
+ */
+public class WebLinkQrFragment extends Fragment implements
+		View.OnClickListener {
+
+	EditText webLinkText;
+
+	private p result;
+
+	Bitmap qrBitmap = null;
+	private f historyManager;
+
+	private void initViews() {
+        webLinkText = (EditText)getView().findViewById(R.id.wlqc_edtWebLinkText);
+	}
+
+
+	
+	
+	/**
+	 * Must run after encode has set qrBitmap and result. The saved path is stored in the history
+	 * entry and returned.
+	 */
+	private String saveCodeImage() {
+		String text = ShareHelper.saveBitmap(getActivity(), qrBitmap, false);
+		historyManager.a(result, "2", text);
+		return text;
+	}
+
+	/**
+	 * Asks the media scanner to index the saved image. Only the path part of the uri is used.
+	 */
+	private void scanMediaFile(Uri uri) {
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		File file = new File(uri.getPath());
+		Uri contentUri = Uri.fromFile(file);
+		mediaScanIntent.setData(contentUri);
+		getActivity().sendBroadcast(mediaScanIntent);
+	}
+
+
+	/**
+	 * Text that is only whitespace counts as empty.
+	 */
+	private boolean isEmptyText(EditText editText){
+		if (editText.getText().toString().trim().length() <= 0){
+			return true;
+		}else{
+			return false;
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view is inflated with attachToRoot false, because the fragment manager attaches it
+		// itself.
+		return inflater.inflate(
+				R.layout.fragment_web_link_qr_code,container,false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+        initViews();
+        // The label is set at runtime and overrides whatever the layout holds.
+        TextView tvWL = (TextView)view.findViewById(R.id.wlqc_TextLbl);
+        tvWL.setText("Text");
+		historyManager = new f(getActivity());
+		historyManager.b();
+		view.findViewById(R.id.wlqc_ivGenerateCode).setOnClickListener(this);
+		ShareHelper.hideKeyboard(getActivity(), getView());
+
+	}
+
+	/**
+	 * The trimmed text is the whole payload, so no bundle is passed. On WriterException this
+	 * returns null and qrBitmap keeps its previous image.
+	 */
+	public p encode(String contents) {
+		Display display = getActivity().getWindowManager()
+				.getDefaultDisplay();
+		int width = App.getInstance().getCodeWidth();
+
+        p result = null;
+		try {
+
+			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), width);
+			qrBitmap = qrCodeEncoder.getBitmap();
+            result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
+		} catch (WriterException e1) {
+			e1.printStackTrace();
+		}
+
+		return result;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.wlqc_ivGenerateCode:
+				// Any non-blank text is accepted; it is not checked as a link.
+				if(!isEmptyText(webLinkText)){
+					// The host activity must implement BarcodeHost or this cast throws. When
+					// generation is refused, nothing happens.
+					if(((BarcodeHost) getActivity()).canGenerateCode()){
+						webLinkText.setError(null);
+						WebLinkTask task = new WebLinkTask();
+						task.execute(webLinkText.getText().toString().trim());
+					}
+				}else{
+					webLinkText.setError("Please Enter text");
+				}
+				break;
+		}
+
+	}
+
+	/**
+	 * Takes the trimmed text as its only parameter and returns the saved path, or null when
+	 * encoding or saving fails.
+	 */
+	class WebLinkTask extends AsyncTask<String, Void, String> {
+		ProgressDialog progressDialog;
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = new ProgressDialog(getActivity());
+			progressDialog.setMessage("Please Wait...");
+			progressDialog.setIndeterminate(false);
+			// The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
+			progressDialog.setCancelable(false);
+			progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+			progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+                result = encode(params[0]);
+                if (result != null) {
+                    // The save must come before the scan, because the scan needs the returned
+                    // path.
+                    String text = saveCodeImage();
+                    scanMediaFile(Uri.parse(text));
+                    return text;
+                }
+
+            } catch (Exception e) {
+            	e.printStackTrace();
+            }
+
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String text) {
+			super.onPostExecute(text);
+			progressDialog.dismiss();
+			if(result!=null) {
+				Intent intent = new Intent(getActivity(),CodeDisplayActivity.class);
+				intent.putExtra("code_format", BarcodeFormat.QR_CODE.name());
+				intent.putExtra(
+						"type",
+						i.a(getActivity(), result).h()
+								.toString());
+				intent.putExtra("time",	result.h());
+				intent.putExtra("code_display_text", result.e());
+				intent.putExtra("file_path", text);
+				intent.putExtra("result", result);
+                startActivity(intent);
+                // The field is cleared only on success, so a failed attempt keeps the text for a
+                // retry.
+                webLinkText.setText(null);
+			}else{
+				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).b();
+			}
+		}
+	}
+
+
+
+
+
+
+}
