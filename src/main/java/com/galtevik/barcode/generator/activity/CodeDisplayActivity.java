@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.b.a.r;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.Result;
 import com.google.zxing.Writer;
 import com.google.zxing.client.android.history.f;
 import com.google.zxing.client.android.result.ResultButtonListener;
 import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.android.result.ResultHandlerFactory;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.p;
 import com.galtevik.barcode.generator.R;
 import com.galtevik.barcode.generator.util.ShareHelper;
 
@@ -58,7 +58,7 @@ public class CodeDisplayActivity extends BarcodeHost {
 
     private String filePath;
 
-    private Result result;
+    private p result;
 
     private Dialog shareDialog;
 
@@ -122,7 +122,7 @@ public class CodeDisplayActivity extends BarcodeHost {
      * Shows one button per handler action, up to four. result_button_view must have at least four
      * children, because getChildAt returns null past the end and setVisibility would then throw.
      */
-    private void showResultButtons(Result rawResult) {
+    private void showResultButtons(p rawResult) {
         ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this,
                 rawResult);
         int buttonCount = resultHandler.a();
@@ -322,7 +322,7 @@ public class CodeDisplayActivity extends BarcodeHost {
         displayText = extras.getString("code_display_text");
         time = extras.getLong("time");
         filePath = extras.getString("file_path");
-        result = (Result) extras
+        result = (p) extras
                 .get("result");
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.d;
+import com.google.zxing.client.android.history.HistoryItem;
 import com.galtevik.barcode.generator.R;
 import com.galtevik.barcode.generator.adapter.HistoryAdapter;
 import com.galtevik.barcode.generator.touch.SwipeDeleteCallback;
@@ -34,7 +34,7 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
     private RecyclerView recyclerView;
     private al layoutManager;
     private HistoryAdapter adapter;
-    private List<d> historyItems;
+    private List<HistoryItem> historyItems;
     private com.google.zxing.client.android.history.f historyManager;
     private SharedPreferences preferences;
 
@@ -146,7 +146,7 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
     }
 
     @Override
-    public void onItemDeleted(d codeHistoryItem) {
+    public void onItemDeleted(HistoryItem codeHistoryItem) {
         // Only the history store is touched here, keyed by the entry's f() value; the list and
         // view are not changed by this method.
         historyManager.a(codeHistoryItem.a().f());

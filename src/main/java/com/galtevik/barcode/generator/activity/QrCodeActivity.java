@@ -29,7 +29,6 @@ import com.galtevik.barcode.generator.fragment.LatLongQrFragment;
 import com.galtevik.barcode.generator.fragment.PhoneQrFragment;
 import com.galtevik.barcode.generator.fragment.SmsQrFragment;
 import com.galtevik.barcode.generator.fragment.WebLinkQrFragment;
-import com.galtevik.barcode.generator.fragment.WebLinkFragment;
 
 /**
  * Generator screen with one tab per content type, a one-time hint, and the READ_CONTACTS
@@ -100,7 +99,7 @@ public class QrCodeActivity extends BarcodeHost {
         final ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
         final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
         c config = new c(this);
-        config.add(a.a("WebLink", WebLinkFragment.class));
+        config.add(a.a("WebLink", WebLinkQrFragment.class));
         config.add(a.a("Text", WebLinkQrFragment.class));
         config.add(a.a("Email", EmailQrFragment.class));
         config.add(a.a("Phone", PhoneQrFragment.class));

@@ -237,7 +237,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
 
             case R.id.bcg_ivGenerateCode:
                 if (!isBlank(inputField)) {
-                    if (((BarcodeHost) c()).canGenerate()) {
+                    if (((BarcodeHost) c()).checkPermissions()) {
 
                         inputField.setError(null);
                         try {

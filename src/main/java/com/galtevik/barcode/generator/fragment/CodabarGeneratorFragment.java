@@ -138,7 +138,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
                 if (!isEmpty(barcodeInput)) {
                     // If the host does not allow generation, the click does nothing and shows no
                     // error. The hosting activity must implement BarcodeHost.
-                    if (((BarcodeHost)c()).canGenerate()) {
+                    if (((BarcodeHost)c()).checkPermissions()) {
                         ShareHelper.hideKeyboard(c(), h());
                         barcodeInput.setError(null);
                         // The spinner items are joined as their string form and only the typed

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.p;
-import com.google.zxing.u;
+import com.google.zxing.WriterException;
 import com.google.zxing.client.android.c.i;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
@@ -392,6 +392,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		super.a(view, savedInstanceState);
 		// Binds the form fields before any click or pick handler can read them.
 		bindViews();
+		pickContactCard.setOnClickListener(this);
 		view.findViewById(R.id.fcqr_ivGenerateCode)
 				.setOnClickListener(this);
 		historyManager = new com.google.zxing.client.android.history.f(
@@ -407,8 +408,8 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	public p buildQrCode(String qrValue) {
 		android.view.Display display = c()
 				.getWindowManager().getDefaultDisplay();
-		int imageSize = App.getInstance().getCodeSize();
-		com.google.zxing.e.d qrCodeWriter = new com.google.zxing.e.d();
+		int imageSize = App.getInstance().getCodeWidth();
+		com.google.zxing.qrcode.QRCodeWriter qrCodeWriter = new com.google.zxing.qrcode.QRCodeWriter();
 		try {
 			Bundle bundle = new Bundle();
 			String name = nameField.getText().toString().trim();
@@ -475,7 +476,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 			return new p(qrCodeEncoder.getContents(),
 					BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 
-		} catch (u e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		// A null return signals failure. GenerateTask then skips saving, and showResult shows the
@@ -491,10 +492,10 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 					h().findViewById(
 							R.id.fcqr_ivGenerateCode));
 
-			// Generation needs some input and a true checkStoragePermission. If permission is
+			// Generation needs some input and a true checkPermissions. If permission is
 			// refused, nothing happens here. The cast requires a BarcodeHost as host.
 			if (hasAnyInput()) {
-				if (((BarcodeHost) c()).checkStoragePermission())
+				if (((BarcodeHost) c()).checkPermissions())
 					new GenerateTask().execute();
 			} else
 				Toast.makeText(c(), "Please fill one deatil",
@@ -504,7 +505,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 			// The cast assumes the host is QrCodeActivity; any other host throws
 			// ClassCastException here.
 			if (((QrCodeActivity) c())
-					.checkContactsPermission()) {
+					.checkContactPermission()) {
 				pickContact();
 			}
 			break;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.p;
-import com.google.zxing.u;
+import com.google.zxing.WriterException;
 import com.google.zxing.client.android.c.i;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
@@ -96,7 +96,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 	}
 
 	public p buildQrCode(String qrValue) {
-		int imageSize = App.getInstance().getCodeSize();
+		int imageSize = App.getInstance().getCodeWidth();
 		try {
 			Bundle bundle = new Bundle();
 
@@ -124,7 +124,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 					BarcodeFormat.QR_CODE,
 					encoder.getDisplayContents());
 
-		} catch (u e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		// Null signals failure. The task then skips saving and shows the error snackbar.
@@ -147,7 +147,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 				emailAddressField
 						.setError("Please Enter Valid EmailId");
 			else {
-				if (((BarcodeHost) c()).checkStoragePermission()) {
+				if (((BarcodeHost) c()).checkPermissions()) {
 					emailAddressField.setError(null);
 					// The trimmed address becomes code[0] in the task and then the qrValue passed
 					// to buildQrCode.

@@ -147,7 +147,7 @@ public class LatLongQrFragment extends Fragment implements
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 
-		new com.google.zxing.e.d();
+		new com.google.zxing.qrcode.QRCodeWriter();
 		p result = null;
 		try {
 
@@ -167,7 +167,7 @@ public class LatLongQrFragment extends Fragment implements
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, bundle,
 					"LOCATION_TYPE", BarcodeFormat.QR_CODE.toString(), width);
 
-			qrBitmap = qrCodeEncoder.getBitmap();
+			qrBitmap = qrCodeEncoder.encodeAsBitmap();
 			result = new p(qrCodeEncoder.getContents(),
 					BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 
@@ -196,7 +196,7 @@ public class LatLongQrFragment extends Fragment implements
 			if (validLatitude && validLongitude) {
 				// The host activity must implement BarcodeHost or this cast throws. When
 				// generation is refused, nothing happens and old field errors stay.
-				if (((BarcodeHost) getActivity()).canGenerateCode()) {
+				if (((BarcodeHost) getActivity()).checkPermissions()) {
 					latitudeText.setError(null);
 					longitudeText.setError(null);
 					new LatLongTask().execute();

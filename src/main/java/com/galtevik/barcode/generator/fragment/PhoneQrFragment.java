@@ -114,12 +114,12 @@ public class PhoneQrFragment extends Fragment implements
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 			
-			new com.google.zxing.e.d();
+			new com.google.zxing.qrcode.QRCodeWriter();
 		p result = null;
 		try {
 
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, null, "PHONE_TYPE", BarcodeFormat.QR_CODE.toString(), width);
-			qrBitmap = qrCodeEncoder.getBitmap();
+			qrBitmap = qrCodeEncoder.encodeAsBitmap();
             result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 		} catch (WriterException e1) {
 			e1.printStackTrace();
@@ -143,7 +143,7 @@ public class PhoneQrFragment extends Fragment implements
 			if(!isEmptyText(phoneText)){
 				// The host activity must implement BarcodeHost or this cast throws. When
 				// generation is refused, nothing happens.
-				if(((BarcodeHost) getActivity()).canGenerateCode()){
+				if(((BarcodeHost) getActivity()).checkPermissions()){
 					phoneText.setError(null);
 					PhoneTask task = new PhoneTask();
 					task.execute(phoneText.getText().toString().trim());

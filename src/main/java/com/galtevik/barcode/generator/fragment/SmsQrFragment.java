@@ -121,7 +121,7 @@ public class SmsQrFragment extends Fragment implements
 			// The body travels under the exact key "body=", equals sign included, together with
 			// "SMS_TYPE".
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, bundle, "SMS_TYPE", BarcodeFormat.QR_CODE.toString(), width);
-			qrBitmap = qrCodeEncoder.getBitmap();
+			qrBitmap = qrCodeEncoder.encodeAsBitmap();
             result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 		} catch (WriterException e1) {
 			e1.printStackTrace();
@@ -145,7 +145,7 @@ public class SmsQrFragment extends Fragment implements
 			// Only the number is required, and only for emptiness, so a body alone does not
 			// generate a code.
 			if(!isEmptyText(phoneText)){
-				if(((BarcodeHost) getActivity()).canGenerateCode()){
+				if(((BarcodeHost) getActivity()).checkPermissions()){
 					phoneText.setError(null);
 					SmsTask task = new SmsTask();
 					task.execute(phoneText.getText().toString().trim());

@@ -121,7 +121,7 @@ public class WebLinkQrFragment extends Fragment implements
 		try {
 
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), width);
-			qrBitmap = qrCodeEncoder.getBitmap();
+			qrBitmap = qrCodeEncoder.encodeAsBitmap();
             result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 		} catch (WriterException e1) {
 			e1.printStackTrace();
@@ -144,7 +144,7 @@ public class WebLinkQrFragment extends Fragment implements
 				if(!isEmptyText(webLinkText)){
 					// The host activity must implement BarcodeHost or this cast throws. When
 					// generation is refused, nothing happens.
-					if(((BarcodeHost) getActivity()).canGenerateCode()){
+					if(((BarcodeHost) getActivity()).checkPermissions()){
 						webLinkText.setError(null);
 						WebLinkTask task = new WebLinkTask();
 						task.execute(webLinkText.getText().toString().trim());

@@ -1,0 +1,41 @@
+package com.galtevik.barcode.generator.activity;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v7.a.f;
+
+/**
+ * Base of the screens that save code images. Saving needs WRITE_EXTERNAL_STORAGE; once it is
+ * granted, onPermissionGranted runs, and by default it sets up the screen's views.
+ */
+public class BarcodeHost extends f {
+    private static final int STORAGE_PERMISSION_REQUEST = 223;
+
+    /**
+     * True when storage may be written, after calling onPermissionGranted. Otherwise it asks for
+     * the permission and returns false; a grant then calls onPermissionGranted.
+     */
+    public boolean checkPermissions() {
+        if (android.support.v4.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            onPermissionGranted();
+            return true;
+        }
+        android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onPermissionGranted();
+        }
+    }
+
+    public void onPermissionGranted() {
+        setupViews();
+    }
+
+    public void setupViews() {
+    }
+}

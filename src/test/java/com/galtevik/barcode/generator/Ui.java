@@ -1,0 +1,89 @@
+package com.galtevik.barcode.generator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app's screens the way a person does: start, tap, type, wait. */
+final class Ui {
+
+    private Ui() {
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tab titled title in the screen's tab row. */
+    static void tapTab(Activity activity, int tabRowId, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(tabRowId)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
+                tabs.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The shown page of the screen's pager. */
+    static View page(Activity activity) {
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) page(activity).findViewById(id)).setText(text);
+    }
+
+    /** Taps the page's control, then waits for the background work to start the next screen. */
+    static Intent tapAndWaitForScreen(Activity activity, int id) throws InterruptedException {
+        page(activity).findViewById(id).performClick();
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no screen started; last message: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Idles until the condition holds, as the screen's image loads in the background. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met");
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the support library's Toolbar, built on the framework Toolbar; a(int) is the
+// shrunk name of inflateMenu.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(int menuRes) {
+        inflateMenu(menuRes);
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the floating action button library's FloatingActionsMenu: a column of action
+// buttons above a toggle button that shows and hides them; a() collapses it.
+package com.getbase.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+public class FloatingActionsMenu extends LinearLayout {
+    private boolean expanded;
+
+    public FloatingActionsMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        Button toggle = new Button(getContext());
+        toggle.setText("Menu");
+        toggle.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setExpanded(!expanded);
+            }
+        });
+        addView(toggle);
+        setExpanded(false);
+    }
+
+    /** Collapses the menu. */
+    public void a() {
+        setExpanded(false);
+    }
+
+    private void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        for (int i = 0; i < getChildCount() - 1; i++) {
+            getChildAt(i).setVisibility(expanded ? VISIBLE : GONE);
+        }
+    }
+}
