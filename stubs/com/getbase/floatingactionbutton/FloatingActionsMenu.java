@@ -4,6 +4,7 @@ package com.getbase.floatingactionbutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ public class FloatingActionsMenu extends LinearLayout {
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        setGravity(Gravity.END);
     }
 
     @Override
@@ -27,7 +29,7 @@ public class FloatingActionsMenu extends LinearLayout {
                 setExpanded(!expanded);
             }
         });
-        addView(toggle);
+        addView(toggle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setExpanded(false);
     }
 

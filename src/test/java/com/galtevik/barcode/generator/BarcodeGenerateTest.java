@@ -70,10 +70,7 @@ public class BarcodeGenerateTest {
         assertEquals("Atleast 8 character required", String.valueOf(input().getError()));
         input().setText("12345678");
         Ui.page(screen).findViewById(R.id.bcg_ivGenerateCode).performClick();
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Ui.idle();
-            Thread.sleep(10);
-        }
+        Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went Wrong,Please try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         input().setText("12345670");

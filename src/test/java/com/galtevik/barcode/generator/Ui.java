@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /** Drives the app's screens the way a person does: start, tap, type, wait. */
 final class Ui {
 
@@ -66,21 +69,25 @@ final class Ui {
     static Intent tapAndWaitForScreen(Activity activity, int id) throws InterruptedException {
         page(activity).findViewById(id).performClick();
         for (int i = 0; i < 500; i++) {
-            idle();
+            tick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("no screen started; last message: " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** Idles until the condition holds, as the screen's image loads in the background. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    /** Lets the clock and the background threads run on a little. */
+    static void tick() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(10);
+    }
+
+    /** Runs on until the condition holds, as when an image loads in the background. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
+            tick();
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not met");
