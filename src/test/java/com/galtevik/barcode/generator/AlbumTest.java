@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.galtevik.barcode.generator.activity.AlbumActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,19 +64,10 @@ public class AlbumTest {
         Robolectric.setupContentProvider(TableProvider.class, MediaStore.AUTHORITY);
     }
 
-    private static List<String> tabTitles(Activity screen) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
-        }
-        return titles;
-    }
-
     @Test
     public void albumsAreTabsAndATappedPhotoIsReturned() throws Exception {
         Activity screen = Ui.start(AlbumActivity.class, new Intent(Intent.ACTION_PICK).setType("image/*"));
-        assertEquals(List.of("Holidays in...", "Film Album", "Screenshots"), tabTitles(screen));
+        assertEquals(List.of("Holidays in...", "Film Album", "Screenshots"), AppLauncher.tabTitles(screen, R.id.indicator));
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
         Ui.idle();
         final GridView grid = (GridView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.pager)).getChildAt(1)).findViewById(R.id.albums);

@@ -42,9 +42,9 @@ public class AppLauncher {
         throw new IllegalStateException("no launcher entry labelled " + label);
     }
 
-    static List<String> tabTitles(Activity screen) {
+    static List<String> tabTitles(Activity screen, int tabRowId) {
         List<String> titles = new ArrayList<>();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.viewpagertab)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(tabRowId)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
         }
@@ -57,7 +57,7 @@ public class AppLauncher {
         System.out.println("Started " + screen.getClass().getSimpleName());
         System.out.println("Toolbar: " + ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         if (screen.findViewById(R.id.viewpagertab) != null) {
-            System.out.println("Tabs: " + String.join(" | ", tabTitles(screen)));
+            System.out.println("Tabs: " + String.join(" | ", tabTitles(screen, R.id.viewpagertab)));
         }
     }
 }

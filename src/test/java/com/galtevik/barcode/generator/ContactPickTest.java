@@ -45,6 +45,10 @@ public class ContactPickTest {
         Ui.idle();
     }
 
+    private static void insert(SQLiteDatabase tables, String table, Object... values) {
+        tables.execSQL("INSERT INTO " + table + " VALUES (" + "?, ".repeat(values.length - 1) + "?)", values);
+    }
+
     @Test
     public void refusedContactsPermissionShowsItsDialogs() {
         QrCodeActivity screen = openContactTab();
@@ -74,14 +78,17 @@ public class ContactPickTest {
         tables.execSQL("CREATE TABLE data (contact_id TEXT, mimetype TEXT, data1 TEXT, data4 TEXT, data7 TEXT, data9 TEXT, data10 TEXT)");
         tables.execSQL("CREATE TABLE phones (contact_id TEXT, data1 TEXT)");
         tables.execSQL("CREATE TABLE emails (contact_id TEXT, data1 TEXT)");
-        tables.execSQL("INSERT INTO contacts VALUES (7, 'Ann Lee'), (8, 'Bob')");
-        tables.execSQL("INSERT INTO data VALUES ('7', 'vnd.android.cursor.item/postal-address_v2', NULL, '1 Main St', 'Springfield', '12345', NULL),"
-                + " ('7', 'vnd.android.cursor.item/website', 'old.example.com', NULL, NULL, NULL, NULL),"
-                + " ('7', 'vnd.android.cursor.item/website', 'ann.example.com', NULL, NULL, NULL, NULL),"
-                + " ('7', 'vnd.android.cursor.item/note', 'met at work', NULL, NULL, NULL, NULL),"
-                + " ('8', 'vnd.android.cursor.item/note', 'not Ann', NULL, NULL, NULL, NULL)");
-        tables.execSQL("INSERT INTO phones VALUES ('7', '111'), ('7', '222'), ('8', '999'), ('7', '333'), ('7', '444')");
-        tables.execSQL("INSERT INTO emails VALUES ('7', 'ann@example.com')");
+        insert(tables, "contacts", 7, "Ann Lee");
+        insert(tables, "contacts", 8, "Bob");
+        insert(tables, "data", "7", "vnd.android.cursor.item/postal-address_v2", null, "1 Main St", "Springfield", "12345", null);
+        insert(tables, "data", "7", "vnd.android.cursor.item/website", "old.example.com", null, null, null, null);
+        insert(tables, "data", "7", "vnd.android.cursor.item/website", "ann.example.com", null, null, null, null);
+        insert(tables, "data", "7", "vnd.android.cursor.item/note", "met at work", null, null, null, null);
+        insert(tables, "data", "8", "vnd.android.cursor.item/note", "not Ann", null, null, null, null);
+        for (String[] phone : new String[][]{{"7", "111"}, {"7", "222"}, {"8", "999"}, {"7", "333"}, {"7", "444"}}) {
+            insert(tables, "phones", (Object[]) phone);
+        }
+        insert(tables, "emails", "7", "ann@example.com");
         TableProvider.tables = tables;
         Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -27,7 +27,7 @@ public class StartTest {
         assertTrue(screen instanceof QrCodeActivity);
         assertEquals("Generate QRCode", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals(Arrays.asList("WebLink", "Text", "Email", "Phone", "Sms", "Contact", "Location"),
-                AppLauncher.tabTitles(screen));
+                AppLauncher.tabTitles(screen, R.id.viewpagertab));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ag_tvHintText).getVisibility());
         screen.findViewById(R.id.ag_btnHintOK).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.ag_tvHintText).getVisibility());
@@ -47,7 +47,7 @@ public class StartTest {
         assertTrue(qr.isFinishing());
         Activity barcode = Ui.start(BarcodeActivity.class, next);
         assertEquals("Generate Barcode", ((Toolbar) barcode.findViewById(R.id.toolbar)).getTitle());
-        assertEquals(Arrays.asList("CODE_128", "CODABAR", "CODE_39", "EAN_8", "PDF_417", "ITF"), AppLauncher.tabTitles(barcode));
+        assertEquals(Arrays.asList("CODE_128", "CODABAR", "CODE_39", "EAN_8", "PDF_417", "ITF"), AppLauncher.tabTitles(barcode, R.id.viewpagertab));
         barcode.findViewById(R.id.action_a).performClick();
         assertEquals(QrCodeActivity.class.getName(), shadowOf(barcode).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.Intents.Insert;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.result.AddressBookParsedResult;
@@ -72,24 +73,18 @@ public class ResultHandler {
 
     private static Intent contactIntent(AddressBookParsedResult contact) {
         Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-        putFirst(intent, ContactsContract.Intents.Insert.NAME, contact.getNames());
-        putFirst(intent, ContactsContract.Intents.Insert.POSTAL, contact.getAddresses());
-        String[][] phoneKeys = {{ContactsContract.Intents.Insert.PHONE, ContactsContract.Intents.Insert.SECONDARY_PHONE,
-                ContactsContract.Intents.Insert.TERTIARY_PHONE}, {ContactsContract.Intents.Insert.EMAIL,
-                ContactsContract.Intents.Insert.SECONDARY_EMAIL, ContactsContract.Intents.Insert.TERTIARY_EMAIL}};
-        String[][] values = {contact.getPhoneNumbers(), contact.getEmails()};
-        for (int kind = 0; kind < 2; kind++) {
-            for (int i = 0; values[kind] != null && i < Math.min(3, values[kind].length); i++) {
-                intent.putExtra(phoneKeys[kind][i], values[kind][i]);
-            }
-        }
-        putFirst(intent, ContactsContract.Intents.Insert.NOTES, contact.getNote() == null ? null : new String[]{contact.getNote()});
+        putAll(intent, contact.getNames(), Insert.NAME);
+        putAll(intent, contact.getAddresses(), Insert.POSTAL);
+        putAll(intent, contact.getPhoneNumbers(), Insert.PHONE, Insert.SECONDARY_PHONE, Insert.TERTIARY_PHONE);
+        putAll(intent, contact.getEmails(), Insert.EMAIL, Insert.SECONDARY_EMAIL, Insert.TERTIARY_EMAIL);
+        putAll(intent, new String[]{contact.getNote()}, Insert.NOTES);
         return intent;
     }
 
-    private static void putFirst(Intent intent, String key, String[] values) {
-        if (values != null && values.length > 0) {
-            intent.putExtra(key, values[0]);
+    /** Puts each value under the key beside it, as far as there are keys. */
+    private static void putAll(Intent intent, String[] values, String... keys) {
+        for (int i = 0; values != null && i < Math.min(values.length, keys.length); i++) {
+            intent.putExtra(keys[i], values[i]);
         }
     }
 
