@@ -56,20 +56,19 @@ public class QrCodeEncoder {
             displayContents = join(contents, data.getString("body="));
         } else if ("CONTACT_TYPE".equals(type)) {
             StringBuilder mecard = new StringBuilder("MECARD:");
-            StringBuilder display = new StringBuilder();
+            String[] values = new String[CONTACT_FIELDS.length / 2];
             for (int i = 0; i < CONTACT_FIELDS.length; i += 2) {
-                String value = data.getString(CONTACT_FIELDS[i]);
-                if (value != null) {
+                values[i / 2] = data.getString(CONTACT_FIELDS[i]);
+                if (values[i / 2] != null) {
                     mecard.append(CONTACT_FIELDS[i + 1]).append(':')
-                            .append(value.replaceAll("([\\\\:;,])", "\\\\$1")).append(';');
-                    display.append(display.length() > 0 ? "\n" : "").append(value);
+                            .append(values[i / 2].replaceAll("([\\\\:;,])", "\\\\$1")).append(';');
                 }
             }
             this.contents = mecard.append(';').toString();
-            displayContents = display.toString();
+            displayContents = join(values);
         } else if ("LOCATION_TYPE".equals(type)) {
-            this.contents = "geo:" + data.getFloat("LAT") + "," + data.getFloat("LONG");
             displayContents = data.getFloat("LAT") + "," + data.getFloat("LONG");
+            this.contents = "geo:" + displayContents;
         }
     }
 
