@@ -18,16 +18,26 @@ import android.widget.ImageView;
 import android.widget.Toolbar;
 
 import com.galtevik.barcode.generator.activity.AlbumActivity;
+import com.galtevik.barcode.generator.history.ItemGroup;
+import com.galtevik.barcode.generator.history.TimedItem;
+import com.galtevik.barcode.generator.util.AlbumLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +101,19 @@ public class AlbumTest {
         assertNotNull(returned);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Holidays in Norway 2025/fjord.png").getPath(), returned.getPath());
+    }
+
+    @Test
+    public void photosSortNewestFirstAndAlbumsSerialize() throws Exception {
+        List<TimedItem> photos = new ArrayList<>(List.of(new TimedItem("a", 0L), new TimedItem("b", 1200L), new TimedItem("c", 600L)));
+        Collections.sort(photos);
+        assertEquals(List.of(1200L, 600L, 0L), List.of(photos.get(0).getTime(), photos.get(1).getTime(), photos.get(2).getTime()));
+
+        List<String> keys = new ArrayList<>();
+        ItemGroup album = AlbumLoader.loadAlbums(RuntimeEnvironment.getApplication(), keys, 0L).get(keys.get(1));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(album);
+        ItemGroup copy = (ItemGroup) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new File(camera, "new.png").getPath(), copy.getItems().get(0).getContent());
     }
 }

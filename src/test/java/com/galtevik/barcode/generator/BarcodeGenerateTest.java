@@ -88,6 +88,18 @@ public class BarcodeGenerateTest {
     }
 
     @Test
+    public void failedSaveIsReportedAndKeepsInput() throws Exception {
+        Ui.blockStorage();
+        input().setText("Hello");
+        Ui.tapAndExpectFailure(screen, R.id.bcg_ivGenerateCode);
+        assertEquals("Hello", input().getText().toString());
+        Ui.tapTab(screen, R.id.viewpagertab, "CODABAR");
+        input().setText("1234");
+        Ui.tapAndExpectFailure(screen, R.id.bcg_ivGenerateCode);
+        assertEquals("1234", input().getText().toString());
+    }
+
+    @Test
     public void codabarPutsChosenStartAndStopAroundText() throws Exception {
         Ui.tapTab(screen, R.id.viewpagertab, "CODABAR");
         ((Spinner) Ui.page(screen).findViewById(R.id.bcg_spStartChar)).setSelection(1);

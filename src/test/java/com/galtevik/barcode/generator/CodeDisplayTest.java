@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -98,6 +99,8 @@ public class CodeDisplayTest {
         assertEquals("Email=ann@example.com\nSubject=Re: a;b\n", rows(screen));
         String path = history.a().get(0).c();
         assertTrue(new File(path).length() > 0);
+        Uri shared = chooserTarget(screen, R.id.cd_txtBarcodeImage).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.fromFile(new File(history.a().get(0).c())), shared);
         ((ViewGroup) screen.findViewById(R.id.result_button_view)).getChildAt(0).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity();
         assertEquals("mailto:ann@example.com", mail.getDataString());

@@ -109,6 +109,26 @@ public class QrGenerateTest {
         assertEquals("MECARD:N:Ann Lee;TEL:555;NOTE:a\\;b;;", text(display));
     }
 
+    private void failsAndKeepsInput(String tab, int inputId, String input, int generateId) throws InterruptedException {
+        Ui.tapTab(screen, R.id.viewpagertab, tab);
+        Ui.type(screen, inputId, input);
+        Ui.tapAndExpectFailure(screen, generateId);
+        assertEquals(input, ((EditText) Ui.page(screen).findViewById(inputId)).getText().toString());
+    }
+
+    @Test
+    public void failedSaveIsReportedOnEveryTab() throws Exception {
+        Ui.blockStorage();
+        failsAndKeepsInput("WebLink", R.id.wlqc_edtWebLinkText, "https://example.com", R.id.wlqc_ivGenerateCode);
+        failsAndKeepsInput("Email", R.id.eqc_edtEmailAddressText, "ann@example.com", R.id.eqc_ivGenerateCode);
+        failsAndKeepsInput("Phone", R.id.pqc_edtPhoneText, "555", R.id.pqc_ivGenerateCode);
+        failsAndKeepsInput("Sms", R.id.sqc_edtSmsPhoneNumberText, "555", R.id.sqc_ivGenerateCode);
+        failsAndKeepsInput("Contact", R.id.fcqr_edtName, "Ann", R.id.fcqr_ivGenerateCode);
+        Ui.tapTab(screen, R.id.viewpagertab, "Location");
+        Ui.type(screen, R.id.lqc_edtLatitudeText, "1");
+        failsAndKeepsInput("Location", R.id.lqc_edtLongitudeText, "2", R.id.lqc_ivGenerateCode);
+    }
+
     @Test
     public void locationGivesGeoCodeAndOutOfRangeIsRefused() throws Exception {
         Ui.tapTab(screen, R.id.viewpagertab, "Location");

@@ -1,10 +1,13 @@
 package com.galtevik.barcode.generator;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +30,22 @@ final class Ui {
 
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Puts a file where the app's picture folder belongs, so that no image can be saved. */
+    static void blockStorage() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, RuntimeEnvironment.getApplication().getString(R.string.app_name)).createNewFile();
+    }
+
+    /** Taps the page's control and waits for the failure message; no screen may start. */
+    static void tapAndExpectFailure(Activity activity, int id) throws InterruptedException {
+        ShadowToast.reset();
+        page(activity).findViewById(id).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went Wrong,Please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -170,8 +170,9 @@ public class CodeDisplayActivity extends BarcodeHost {
                     public void onClick(View v) {
                         {
 
-                            // The image is shared only when a non-empty path was passed in and
-                            // checkPermissions returns true. Otherwise the tap does nothing.
+                            // The image is shared only when a non-empty path was passed in or
+                            // generated and checkPermissions returns true. Otherwise the tap does
+                            // nothing.
                             if (filePath != null && filePath.length() > 0) {
                                 if (checkPermissions()) {
                                     ShareHelper
@@ -235,7 +236,7 @@ public class CodeDisplayActivity extends BarcodeHost {
         if (displayText.length != 0) {
             for (int i = 0; i < displayText.length; i++) {
                 Log.v(TAG, displayText[i]);
-                String[] fields = displayText[i].split(":");
+                String[] fields = displayText[i].split(":", 2);
                 if (fields.length != 0) {
                     // Inflating with a null parent means the layout params on the row's root in
                     // XML are ignored.
@@ -286,11 +287,10 @@ public class CodeDisplayActivity extends BarcodeHost {
             }
 
         } else {
-            // The newly generated path stays in a local variable, and the filePath field is not
-            // updated. The image-only share button therefore still sees an empty path.
-            String imagePath = encodeBarcode(this.displayText, codeFormat);
-            if (imagePath != null) {
-                File imageFile = new File(imagePath);
+            // The newly generated path goes into the filePath field, so the share buttons use it.
+            filePath = encodeBarcode(this.displayText, codeFormat);
+            if (filePath != null) {
+                File imageFile = new File(filePath);
                 r.a(this).a(imageFile)
                         .a(barcodeImage);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.b.k;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class AlbumFragment extends k {
                 TimedItem item = photos.get(position);
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(item.getContent()));
-                intent.putExtra("photo", item);
+                intent.putExtra("photo", (Parcelable) item);
 
                 c().setResult(Activity.RESULT_OK, intent);
                 c().finish();

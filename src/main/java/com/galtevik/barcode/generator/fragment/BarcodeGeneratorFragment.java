@@ -276,6 +276,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
             return null;
         }

@@ -172,6 +172,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
             return null;
         }

@@ -245,9 +245,9 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 					phoneTertiaryField.setText(number);
 			} while (phones.getPosition() <= 2 && phones.moveToNext());
 
-			phones.close();
 			Log.d(TAG, "Contact Phone Number: " + number);
 		}
+		phones.close();
 	}
 
 	private void loadContactEmails(Uri contactData) {
@@ -274,9 +274,9 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 				if (emails.getPosition() == 2)
 					emailTertiaryField.setText(emailValue);
 			} while (emails.getPosition() <= 2 && emails.moveToNext());
-			emails.close();
 			Log.d(TAG, "Contact Email Number: " + emailValue);
 		}
+		emails.close();
 	}
 
 	private void loadContactUrl(Uri contactData) {
@@ -299,10 +299,10 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 						.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
 				urlField.setText(urlValue);
 			} while (url.moveToNext());
-			url.close();
 			Log.d(TAG, "Contact Url Number: " + urlValue);
 			urlField.setText(urlValue);
 		}
+		url.close();
 	}
 
 	private void loadContactNote(Uri contactData) {
@@ -324,10 +324,10 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 						.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
 				noteField.setText(noteValue);
 			} while (note.moveToNext());
-			note.close();
 			Log.d(TAG, "Contact Note Number: " + noteValue);
 			noteField.setText(noteValue);
 		}
+		note.close();
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		protected String generateCode(String... param) {
 			try {
 				// Any exception, including one from saving, is swallowed and turned into a null
-				// path.
+				// path and a null qrResult, so showResult reports the failure.
 				qrResult = buildQrCode(null);
 				if (qrResult != null) {
 					String path = saveCodeImage();
@@ -558,6 +558,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				qrResult = null;
 			}
 			return null;
 		}

@@ -202,6 +202,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				qrResult = null;
 			}
 			return null;
 		}

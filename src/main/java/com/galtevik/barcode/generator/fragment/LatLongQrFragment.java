@@ -104,14 +104,14 @@ public class LatLongQrFragment extends Fragment implements
 	 */
 	private boolean isValidLongitude(String phone) {
 
-		// This check matters here because the integer part of the pattern is optional, so an empty
-		// string would otherwise match.
+		// The integer part of the pattern is optional, so its lookahead asks for a digit: "-" or
+		// "." alone is no number.
 		if (phone.length() == 0)
 			return false;
 		// This is patterns for validating longitude digits with decmial digits
 
 		Pattern VALIDLONGITUDE_PATTERN = Pattern
-				.compile("(-?([1]?[0-7][0-9]|[1-9]?[0-9])?(\\.\\d*)?)|-?180(\\.[0]*)?");
+				.compile("(?=.*\\d)(-?([1]?[0-7][0-9]|[1-9]?[0-9])?(\\.\\d*)?)|-?180(\\.[0]*)?");
 
 		Matcher matcher = VALIDLONGITUDE_PATTERN.matcher(phone);
 		return matcher.matches();
@@ -248,6 +248,7 @@ public class LatLongQrFragment extends Fragment implements
 
             } catch (Exception e) {
             	e.printStackTrace();
+            	result = null;
             }
 
 

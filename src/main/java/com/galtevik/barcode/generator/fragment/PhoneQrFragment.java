@@ -187,6 +187,7 @@ public class PhoneQrFragment extends Fragment implements
 
             } catch (Exception e) {
             	e.printStackTrace();
+            	result = null;
             }
 
 

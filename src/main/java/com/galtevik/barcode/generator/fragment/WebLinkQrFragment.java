@@ -189,6 +189,7 @@ public class WebLinkQrFragment extends Fragment implements
 
             } catch (Exception e) {
             	e.printStackTrace();
+            	result = null;
             }
 
 

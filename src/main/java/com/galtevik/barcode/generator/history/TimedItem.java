@@ -3,7 +3,9 @@ package com.galtevik.barcode.generator.history;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class TimedItem implements Parcelable, Comparable {
+import java.io.Serializable;
+
+public class TimedItem implements Parcelable, Comparable, Serializable {
     public static final Creator<TimedItem> CREATOR = new Creator<TimedItem>() {
         public TimedItem fromParcel(Parcel in) {
             return new TimedItem(in);
@@ -58,8 +60,8 @@ public class TimedItem implements Parcelable, Comparable {
     @Override
     public int compareTo(Object other) {
         // Sorts newer items first, because an earlier item scores positive against a later one.
-        // Gaps under a second compare as equal: 1000 ms against 1999 ms gives 0.
-        return secondsSince((TimedItem) other);
+        // Whole milliseconds are compared, so the order stays consistent along a chain of items.
+        return other == null ? 1 : Long.compare(((TimedItem) other).getTime(), time);
     }
 
     @Override
