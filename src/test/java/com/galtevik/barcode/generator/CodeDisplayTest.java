@@ -101,6 +101,7 @@ public class CodeDisplayTest {
         assertTrue(new File(path).length() > 0);
         Uri shared = chooserTarget(screen, R.id.cd_txtBarcodeImage).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.fromFile(new File(history.a().get(0).c())), shared);
+        assertEquals(shared, chooserTarget(screen, R.id.cd_txtBarcodeImage).getParcelableExtra(Intent.EXTRA_STREAM));
         ((ViewGroup) screen.findViewById(R.id.result_button_view)).getChildAt(0).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity();
         assertEquals("mailto:ann@example.com", mail.getDataString());

@@ -10,14 +10,19 @@ import android.support.v7.a.f;
  */
 public class BarcodeHost extends f {
     private static final int STORAGE_PERMISSION_REQUEST = 223;
+    /** Whether onPermissionGranted has run, so that later checks only answer. */
+    private boolean granted;
 
     /**
-     * True when storage may be written, after calling onPermissionGranted. Otherwise it asks for
-     * the permission and returns false; a grant then calls onPermissionGranted.
+     * True when storage may be written, after calling onPermissionGranted the first time. Otherwise
+     * it asks for the permission and returns false; a grant then calls onPermissionGranted.
      */
     public boolean checkPermissions() {
         if (android.support.v4.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            onPermissionGranted();
+            if (!granted) {
+                granted = true;
+                onPermissionGranted();
+            }
             return true;
         }
         android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
@@ -28,6 +33,7 @@ public class BarcodeHost extends f {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            granted = true;
             onPermissionGranted();
         }
     }
