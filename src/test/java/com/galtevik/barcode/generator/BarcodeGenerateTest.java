@@ -1,9 +1,7 @@
 package com.galtevik.barcode.generator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -69,10 +66,7 @@ public class BarcodeGenerateTest {
         Ui.page(screen).findViewById(R.id.bcg_ivGenerateCode).performClick();
         assertEquals("Atleast 8 character required", String.valueOf(input().getError()));
         input().setText("12345678");
-        Ui.page(screen).findViewById(R.id.bcg_ivGenerateCode).performClick();
-        Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Something went Wrong,Please try again", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        Ui.tapAndExpectFailure(screen, R.id.bcg_ivGenerateCode);
         input().setText("12345670");
         assertEquals("PRODUCT", generated("EAN_8", "12345670").getStringExtra("type"));
     }
