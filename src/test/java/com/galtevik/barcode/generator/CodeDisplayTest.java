@@ -19,8 +19,8 @@ import com.galtevik.barcode.generator.activity.CodeDisplayActivity;
 import com.galtevik.barcode.generator.activity.HistoryCodeActivity;
 import com.galtevik.barcode.generator.activity.QrCodeActivity;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.history.f;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
+import com.google.zxing.client.android.history.HistoryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,18 +89,18 @@ public class CodeDisplayTest {
     @Test
     public void historyCodeWithoutImageIsDrawnSavedAndRecorded() throws Exception {
         Ui.grantStorage();
-        f history = new f(RuntimeEnvironment.getApplication());
-        history.a(new p("mailto:ann@example.com?subject=Re%3A%20a%3Bb", BarcodeFormat.QR_CODE, "ann@example.com"), null, null);
+        HistoryManager history = new HistoryManager(RuntimeEnvironment.getApplication());
+        history.addHistoryItem(new CodeResult("mailto:ann@example.com?subject=Re%3A%20a%3Bb", BarcodeFormat.QR_CODE, "ann@example.com"), null, null);
         HistoryCodeActivity list = Ui.start(HistoryCodeActivity.class, null);
         ((ViewGroup) list.findViewById(R.id.hc_lvHistory)).getChildAt(0).findViewById(R.id.hd_cvCodeItem).performClick();
         CodeDisplayActivity screen = Ui.start(CodeDisplayActivity.class, shadowOf(list).getNextStartedActivity());
 
         assertEquals("EMAIL_ADDRESS", text(screen, R.id.cd_txtCodeTypeValue));
         assertEquals("Email=ann@example.com\nSubject=Re: a;b\n", rows(screen));
-        String path = history.a().get(0).c();
+        String path = history.buildHistoryItems().get(0).getImagePath();
         assertTrue(new File(path).length() > 0);
         Uri shared = chooserTarget(screen, R.id.cd_txtBarcodeImage).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.fromFile(new File(history.a().get(0).c())), shared);
+        assertEquals(Uri.fromFile(new File(history.buildHistoryItems().get(0).getImagePath())), shared);
         assertEquals(shared, chooserTarget(screen, R.id.cd_txtBarcodeImage).getParcelableExtra(Intent.EXTRA_STREAM));
         ((ViewGroup) screen.findViewById(R.id.result_button_view)).getChildAt(0).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class CodeDisplayTest {
         assertEquals(null, shadowOf(generator).getNextStartedActivity());
 
         Intent intent = new Intent().putExtra("code_format", "QR_CODE").putExtra("code_display_text", "tel:123")
-                .putExtra("result", new p("tel:123", BarcodeFormat.QR_CODE, "123"));
+                .putExtra("result", new CodeResult("tel:123", BarcodeFormat.QR_CODE, "123"));
         CodeDisplayActivity screen = Ui.start(CodeDisplayActivity.class, intent);
         int request = shadowOf(screen).getLastRequestedPermission().requestCode;
         assertEquals("", text(screen, R.id.cd_txtCodeTypeValue));

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.history.f;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
+import com.google.zxing.client.android.history.HistoryManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-    private f history;
+    private HistoryManager history;
 
     @Before
     public void openStore() {
-        history = new f(RuntimeEnvironment.getApplication());
+        history = new HistoryManager(RuntimeEnvironment.getApplication());
     }
 
     private static String rowText(ListView list, int row, int id) {
@@ -50,8 +50,8 @@ public class HistoryTest {
 
     @Test
     public void listsNewestFirstAndSwipeDeletesOneEntry() {
-        history.a(new p("ABC-1", BarcodeFormat.CODE_128, "ABC-1", 1000L), "2", "/x/a.png");
-        history.a(new p("https://example.com", BarcodeFormat.QR_CODE, "https://example.com", 2000L), null, null);
+        history.addHistoryItem(new CodeResult("ABC-1", BarcodeFormat.CODE_128, "ABC-1", 1000L), "2", "/x/a.png");
+        history.addHistoryItem(new CodeResult("https://example.com", BarcodeFormat.QR_CODE, "https://example.com", 2000L), null, null);
         Activity screen = AppLauncher.launch("History");
         ListView list = (ListView) screen.findViewById(R.id.hc_lvHistory);
         assertEquals(2, list.getChildCount());
@@ -66,17 +66,17 @@ public class HistoryTest {
         swipe(list, 300, 20);
         assertEquals(1, list.getChildCount());
         assertEquals("CODE_128", rowText(list, 0, R.id.hd_txtCodeFormatValue));
-        assertEquals("ABC-1", history.a().get(0).a().a());
-        assertEquals(1, history.a().size());
+        assertEquals("ABC-1", history.buildHistoryItems().get(0).getResult().getText());
+        assertEquals(1, history.buildHistoryItems().size());
         swipe(list, 20, 300);
-        assertTrue(history.a().isEmpty());
+        assertTrue(history.buildHistoryItems().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hc_tvHistoryNotFound).getVisibility());
         assertFalse(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.delete_history).isVisible());
     }
 
     @Test
     public void deleteAllAsksThenClearsAndHintShowsOnce() {
-        history.a(new p("one", BarcodeFormat.QR_CODE, "one"), "2", null);
+        history.addHistoryItem(new CodeResult("one", BarcodeFormat.QR_CODE, "one"), "2", null);
         Activity screen = AppLauncher.launch("History");
         View hint = screen.findViewById(R.id.hc_ivHistoryHint);
         assertEquals(View.VISIBLE, hint.getVisibility());
@@ -89,11 +89,11 @@ public class HistoryTest {
         assertEquals("DISMISS", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();
-        assertTrue(history.a().isEmpty());
+        assertTrue(history.buildHistoryItems().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hc_tvHistoryNotFound).getVisibility());
         assertFalse(toolbar.getMenu().findItem(R.id.delete_history).isVisible());
 
-        history.a(new p("two", BarcodeFormat.QR_CODE, "two"), "2", null);
+        history.addHistoryItem(new CodeResult("two", BarcodeFormat.QR_CODE, "two"), "2", null);
         assertEquals(View.GONE, AppLauncher.launch("History").findViewById(R.id.hc_ivHistoryHint).getVisibility());
     }
 

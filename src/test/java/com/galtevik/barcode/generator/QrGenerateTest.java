@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galtevik.barcode.generator.activity.QrCodeActivity;
+import com.google.zxing.CodeResult;
 import com.google.zxing.client.android.history.HistoryItem;
-import com.google.zxing.client.android.history.f;
-import com.google.zxing.p;
+import com.google.zxing.client.android.history.HistoryManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +36,9 @@ public class QrGenerateTest {
         assertEquals(type, display.getStringExtra("type"));
         String path = display.getStringExtra("file_path");
         assertTrue(new File(path).length() > 0);
-        HistoryItem newest = new f(RuntimeEnvironment.getApplication()).a().get(0);
-        assertEquals(path, newest.c());
-        assertEquals("2", newest.b());
+        HistoryItem newest = new HistoryManager(RuntimeEnvironment.getApplication()).buildHistoryItems().get(0);
+        assertEquals(path, newest.getImagePath());
+        assertEquals("2", newest.getKind());
         return display;
     }
 
@@ -50,7 +50,7 @@ public class QrGenerateTest {
     }
 
     private static String text(Intent display) {
-        return ((p) display.getSerializableExtra("result")).a();
+        return ((CodeResult) display.getSerializableExtra("result")).getText();
     }
 
     private String errorOf(int id) {

@@ -2,28 +2,28 @@
 // scanned code) and the path of its saved image.
 package com.google.zxing.client.android.history;
 
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 
 public class HistoryItem {
-    private final p result;
+    private final CodeResult result;
     private final String kind;
     private final String imagePath;
 
-    HistoryItem(p result, String kind, String imagePath) {
+    HistoryItem(CodeResult result, String kind, String imagePath) {
         this.result = result;
         this.kind = kind;
         this.imagePath = imagePath;
     }
 
-    public p a() {
+    public CodeResult getResult() {
         return result;
     }
 
-    public String b() {
+    public String getKind() {
         return kind;
     }
 
-    public String c() {
+    public String getImagePath() {
         return imagePath;
     }
 }

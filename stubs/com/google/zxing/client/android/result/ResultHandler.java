@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Intents.Insert;
 
+import com.google.zxing.CodeResult;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.EmailAddressParsedResult;
@@ -22,7 +23,6 @@ import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
 import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.client.result.URIParsedResult;
-import com.google.zxing.p;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ public class ResultHandler {
     private final List<String> buttons = new ArrayList<>();
     private final List<Intent> actions = new ArrayList<>();
 
-    ResultHandler(Activity activity, p code) {
+    ResultHandler(Activity activity, CodeResult code) {
         this.activity = activity;
-        parsed = ResultParser.parseResult(new Result(code.a(), null, null, code.d()));
+        parsed = ResultParser.parseResult(new Result(code.getText(), null, null, code.getBarcodeFormat()));
         switch (parsed.getType()) {
             case URI:
                 addAction("Open link", new Intent(Intent.ACTION_VIEW, Uri.parse(((URIParsedResult) parsed).getURI())));
@@ -60,8 +60,8 @@ public class ResultHandler {
                 addAction("Add contact", contactIntent((AddressBookParsedResult) parsed));
                 break;
             default:
-                addAction("Web search", new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, code.a()));
-                addAction("Share", new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, code.a()));
+                addAction("Web search", new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, code.getText()));
+                addAction("Share", new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, code.getText()));
                 break;
         }
     }
@@ -89,12 +89,12 @@ public class ResultHandler {
     }
 
     /** The type of the code's content. */
-    public ParsedResultType h() {
+    public ParsedResultType getType() {
         return parsed.getType();
     }
 
     /** The fields for display. */
-    public CharSequence b() {
+    public CharSequence getDisplayContents() {
         StringBuilder fields = new StringBuilder();
         switch (parsed.getType()) {
             case URI:
@@ -151,7 +151,7 @@ public class ResultHandler {
     }
 
     /** The number of actions. */
-    public int a() {
+    public int getButtonCount() {
         return buttons.size();
     }
 

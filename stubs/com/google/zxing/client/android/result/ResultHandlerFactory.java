@@ -3,14 +3,14 @@ package com.google.zxing.client.android.result;
 
 import android.app.Activity;
 
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 
 public final class ResultHandlerFactory {
 
     private ResultHandlerFactory() {
     }
 
-    public static ResultHandler makeResultHandler(Activity activity, p code) {
+    public static ResultHandler makeResultHandler(Activity activity, CodeResult code) {
         return new ResultHandler(activity, code);
     }
 }

@@ -18,12 +18,12 @@ import com.b.a.r;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Writer;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.google.zxing.client.android.result.ResultButtonListener;
 import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.android.result.ResultHandlerFactory;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 import com.galtevik.barcode.generator.R;
 import com.galtevik.barcode.generator.util.ShareHelper;
 
@@ -58,7 +58,7 @@ public class CodeDisplayActivity extends BarcodeHost {
 
     private String filePath;
 
-    private p result;
+    private CodeResult result;
 
     private Dialog shareDialog;
 
@@ -106,7 +106,7 @@ public class CodeDisplayActivity extends BarcodeHost {
                 }
             }
             filePath = saveBitmap(bitmap);
-            new f(this).a(result.f(), filePath);
+            new HistoryManager(this).setImagePath(result.getText(), filePath);
 
         } catch (Exception e) {
 
@@ -122,10 +122,10 @@ public class CodeDisplayActivity extends BarcodeHost {
      * Shows one button per handler action, up to four. result_button_view must have at least four
      * children, because getChildAt returns null past the end and setVisibility would then throw.
      */
-    private void showResultButtons(p rawResult) {
+    private void showResultButtons(CodeResult rawResult) {
         ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this,
                 rawResult);
-        int buttonCount = resultHandler.a();
+        int buttonCount = resultHandler.getButtonCount();
         ViewGroup buttonView = (ViewGroup) findViewById(R.id.result_button_view);
         buttonView.requestFocus();
         for (int x = 0; x < 4; x++) {
@@ -218,13 +218,13 @@ public class CodeDisplayActivity extends BarcodeHost {
         ResultHandler resultHandler = ResultHandlerFactory
                 .makeResultHandler(this, result);
 
-        formatView.setText(result.d().toString());
-        typeView.setText(resultHandler.h().toString());
+        formatView.setText(result.getBarcodeFormat().toString());
+        typeView.setText(resultHandler.getType().toString());
         timeView.setText(ShareHelper.formatDate(time));
         timeView.setSelected(true);
 
-        Log.v(TAG, "Display Text::--->" + resultHandler.b());
-        String[] displayText = resultHandler.b().toString().split(";");
+        Log.v(TAG, "Display Text::--->" + resultHandler.getDisplayContents());
+        String[] displayText = resultHandler.getDisplayContents().toString().split(";");
 
         Log.v(TAG, "Text length::--->" + displayText.length);
 
@@ -322,7 +322,7 @@ public class CodeDisplayActivity extends BarcodeHost {
         displayText = extras.getString("code_display_text");
         time = extras.getLong("time");
         filePath = extras.getString("file_path");
-        result = (p) extras
+        result = (CodeResult) extras
                 .get("result");
     }
 

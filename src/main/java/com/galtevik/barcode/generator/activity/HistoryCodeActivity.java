@@ -16,8 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.client.android.c.i;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
 import com.google.zxing.client.android.history.HistoryItem;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.R;
 import com.galtevik.barcode.generator.adapter.HistoryAdapter;
 import com.galtevik.barcode.generator.touch.SwipeDeleteCallback;
@@ -35,7 +36,7 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
     private al layoutManager;
     private HistoryAdapter adapter;
     private List<HistoryItem> historyItems;
-    private com.google.zxing.client.android.history.f historyManager;
+    private HistoryManager historyManager;
     private SharedPreferences preferences;
 
     @Override
@@ -63,8 +64,8 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
         layoutManager = new al(this);
         layoutManager.a().width = ViewGroup.LayoutParams.MATCH_PARENT;
         recyclerView.setLayoutManager(layoutManager);
-        historyManager = new com.google.zxing.client.android.history.f(this);
-        historyItems = historyManager.a();
+        historyManager = new HistoryManager(this);
+        historyItems = historyManager.buildHistoryItems();
         // The adapter, hint and delete item are set up only when history exists; otherwise adapter
         // stays null, so every later use of it must allow for null.
         if (historyItems.size() > 0) {
@@ -93,7 +94,7 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
             public void onClick(DialogInterface dialog, int which) {
                 // Clears the stored history, the in-memory list and the adapter, then switches the
                 // screen to its empty state just as onHistoryEmpty does.
-                historyManager.c();
+                historyManager.clearHistory();
                 historyItems.clear();
                 if (adapter != null) {
                     adapter.b();
@@ -136,20 +137,20 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
         // position indexes historyItems directly, so it must line up with the list the adapter was
         // built from; every extra reads that same entry.
         Intent intent = new Intent(this, CodeDisplayActivity.class);
-        intent.putExtra("code_format", historyItems.get(position).a().d().toString());
-        intent.putExtra("type", i.a(this, historyItems.get(position).a()).h().toString());
-        intent.putExtra("time", historyItems.get(position).a().h());
-        intent.putExtra("code_display_text", historyItems.get(position).a().a());
-        intent.putExtra("file_path", historyItems.get(position).c());
-        intent.putExtra("result", historyItems.get(position).a());
+        intent.putExtra("code_format", historyItems.get(position).getResult().getBarcodeFormat().toString());
+        intent.putExtra("type", ResultHandlerFactory.makeResultHandler(this, historyItems.get(position).getResult()).getType().toString());
+        intent.putExtra("time", historyItems.get(position).getResult().getTimestamp());
+        intent.putExtra("code_display_text", historyItems.get(position).getResult().getText());
+        intent.putExtra("file_path", historyItems.get(position).getImagePath());
+        intent.putExtra("result", historyItems.get(position).getResult());
         startActivity(intent);
     }
 
     @Override
     public void onItemDeleted(HistoryItem codeHistoryItem) {
-        // Only the history store is touched here, keyed by the entry's f() value; the list and
+        // Only the history store is touched here, keyed by the entry's text; the list and
         // view are not changed by this method.
-        historyManager.a(codeHistoryItem.a().f());
+        historyManager.deleteHistoryItems(codeHistoryItem.getResult().getText());
     }
 
     @Override

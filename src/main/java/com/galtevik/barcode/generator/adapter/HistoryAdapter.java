@@ -82,37 +82,37 @@ public class HistoryAdapter extends RecyclerView.Adapter implements
      * the icon it had before.
      */
     private void setBarcodeIcon(HistoryViewHolder vh, int index) {
-        if (items.get(index).a().d() == BarcodeFormat.AZTEC) {
+        if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.AZTEC) {
             vh.barcodeImage.setImageResource(R.drawable.aztec);
-        } else if (items.get(index).a().d() == BarcodeFormat.CODABAR) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.CODABAR) {
             vh.barcodeImage.setImageResource(R.drawable.codabar);
-        } else if (items.get(index).a().d() == BarcodeFormat.CODE_128) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.CODE_128) {
             vh.barcodeImage.setImageResource(R.drawable.code128);
-        } else if (items.get(index).a().d() == BarcodeFormat.CODE_93
-                || items.get(index).a().d() == BarcodeFormat.CODE_39) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.CODE_93
+                || items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.CODE_39) {
             vh.barcodeImage.setImageResource(R.drawable.code93);
-        } else if (items.get(index).a().d() == BarcodeFormat.DATA_MATRIX) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.DATA_MATRIX) {
             vh.barcodeImage.setImageResource(R.drawable.data_matrix_barcode);
-        } else if (items.get(index).a().d() == BarcodeFormat.EAN_8
-                || items.get(index).a().d() == BarcodeFormat.EAN_13) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.EAN_8
+                || items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.EAN_13) {
             vh.barcodeImage.setImageResource(R.drawable.ean8);
-        } else if (items.get(index).a().d() == BarcodeFormat.ITF) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.ITF) {
             vh.barcodeImage.setImageResource(R.drawable.itf6);
-        } else if (items.get(index).a().d() == BarcodeFormat.MAXICODE) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.MAXICODE) {
             vh.barcodeImage.setImageResource(R.drawable.maxicode);
-        } else if (items.get(index).a().d() == BarcodeFormat.PDF_417) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.PDF_417) {
             vh.barcodeImage.setImageResource(R.drawable.pdf_417);
-        } else if (items.get(index).a().d() == BarcodeFormat.QR_CODE) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.QR_CODE) {
             vh.barcodeImage.setImageResource(R.drawable.qrcodebarcode);
-        } else if (items.get(index).a().d() == BarcodeFormat.RSS_14) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.RSS_14) {
             vh.barcodeImage.setImageResource(R.drawable.rss14);
-        } else if (items.get(index).a().d() == BarcodeFormat.RSS_EXPANDED) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.RSS_EXPANDED) {
             vh.barcodeImage.setImageResource(R.drawable.rss_expanded);
-        } else if (items.get(index).a().d() == BarcodeFormat.UPC_A) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.UPC_A) {
             vh.barcodeImage.setImageResource(R.drawable.upc_a);
-        } else if (items.get(index).a().d() == BarcodeFormat.UPC_E) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.UPC_E) {
             vh.barcodeImage.setImageResource(R.drawable.upc_e);
-        } else if (items.get(index).a().d() == BarcodeFormat.UPC_EAN_EXTENSION) {
+        } else if (items.get(index).getResult().getBarcodeFormat() == BarcodeFormat.UPC_EAN_EXTENSION) {
             vh.barcodeImage.setImageResource(R.drawable.upc_ean_extenstion);
         }
     }
@@ -139,20 +139,20 @@ public class HistoryAdapter extends RecyclerView.Adapter implements
         // The cast requires the context to be an Activity. Any other Context throws
         // ClassCastException here.
         ResultHandler handler = ResultHandlerFactory
-                .makeResultHandler((Activity) context, items.get(position).a());
+                .makeResultHandler((Activity) context, items.get(position).getResult());
 
-        holder.formatText.setText(items.get(position).a()
-                .d().toString());
-        holder.timeText.setText(ShareHelper.formatDate(items.get(position).a().h()));
+        holder.formatText.setText(items.get(position).getResult()
+                .getBarcodeFormat().toString());
+        holder.timeText.setText(ShareHelper.formatDate(items.get(position).getResult().getTimestamp()));
         holder.timeText.setSelected(true);
         // items without a generated image file come from scanning
         holder.actionText
-                .setText(items.get(position).b() == null ? "Scan"
+                .setText(items.get(position).getKind() == null ? "Scan"
                         : "Generate");
-        holder.textValue.setText(ShareHelper.unescapeSpecialChars(handler.b().toString()));
+        holder.textValue.setText(ShareHelper.unescapeSpecialChars(handler.getDisplayContents().toString()));
         holder.textValue.setSelected(true);
 
-        holder.typeText.setText(handler.h().toString());
+        holder.typeText.setText(handler.getType().toString());
         setBarcodeIcon(holder, position);
     }
 

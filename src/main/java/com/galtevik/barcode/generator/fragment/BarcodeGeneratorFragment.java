@@ -27,10 +27,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 import com.galtevik.barcode.generator.R;
 import com.galtevik.barcode.generator.activity.BarcodeHost;
 import com.galtevik.barcode.generator.activity.CodeDisplayActivity;
@@ -51,7 +51,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
      */
     private int formatIndex = 0;
     private TextView counterView,allowedTextView;
-    private f historyManager;
+    private HistoryManager historyManager;
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
         super.a(view, savedInstanceState);
         loadFormat();
         setupInputRules();
-        historyManager = new f(c());
-        historyManager.b();
+        historyManager = new HistoryManager(c());
+        historyManager.trimHistory();
         view.findViewById(R.id.bcg_ivGenerateCode).setOnClickListener(this);
         ShareHelper.hideKeyboard(c(), h());
     }
@@ -178,9 +178,9 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
     }
 
 
-    private String saveBarcodeImage(p result) {
+    private String saveBarcodeImage(CodeResult result) {
         String imagePath = ShareHelper.saveBitmap(c(), barcodeBitmap, true);
-        historyManager.a(result, "2", imagePath);
+        historyManager.addHistoryItem(result, "2", imagePath);
         return imagePath;
     }
 
@@ -259,7 +259,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
     }
 
     class BarcodeGenerateTask extends AsyncTask<String, Void, String> {
-        private p result;
+        private CodeResult result;
         ProgressDialog progressDialog;
 
         @Override
@@ -290,10 +290,10 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
                 // Uses the same index as encodeBarcode, so the reported format matches the encoded
                 // one.
                 in.putExtra("code_format", BarcodeFormat.values()[formatIndex].toString());
-                in.putExtra("type", i.a(c(),
-                        result).h().toString());
+                in.putExtra("type", ResultHandlerFactory.makeResultHandler(c(),
+                        result).getType().toString());
                 in.putExtra("time", System.currentTimeMillis());
-                in.putExtra("code_display_text", result.a());
+                in.putExtra("code_display_text", result.getText());
                 in.putExtra("file_path", filePath);
                 in.putExtra("result", result);
                 a(in);
@@ -317,7 +317,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
         }
     }
 
-    public p encodeBarcode(String contents) {
+    public CodeResult encodeBarcode(String contents) {
         int width, height;
         try {
             WindowManager manager = c().getWindowManager();
@@ -327,7 +327,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
             height = width / 2;
             Writer writer = new MultiFormatWriter();
 
-            p result = null;
+            CodeResult result = null;
             if (writer != null) {
                 try {
                     // For a format with no encoder in MultiFormatWriter, the
@@ -341,7 +341,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
                         }
                     }
                     // The stored text is the trimmed input passed in.
-                    result = new p(contents, BarcodeFormat.values()[formatIndex],
+                    result = new CodeResult(contents, BarcodeFormat.values()[formatIndex],
                             contents);
                 } catch (WriterException e) {
                     e.printStackTrace();

@@ -21,10 +21,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 import com.galtevik.barcode.generator.R;
 import com.galtevik.barcode.generator.activity.BarcodeHost;
 import com.galtevik.barcode.generator.activity.CodeDisplayActivity;
@@ -40,7 +40,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
     private EditText barcodeInput;
     private Spinner startCharSpinner, endCharSpinner;
     private Bitmap barcodeBitmap;
-    private f historyManager;
+    private HistoryManager historyManager;
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bar_code_codabar_generator, null);
@@ -50,8 +50,8 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         findViews();
-        historyManager = new f(c());
-        historyManager.b();
+        historyManager = new HistoryManager(c());
+        historyManager.trimHistory();
         view.findViewById(R.id.bcg_ivGenerateCode).setOnClickListener(this);
         ShareHelper.hideKeyboard(c(), h());
     }
@@ -62,7 +62,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
         endCharSpinner = (Spinner) h().findViewById(R.id.bcg_spEndChar);
     }
 
-    public p encodeBarcode(String contents) {
+    public CodeResult encodeBarcode(String contents) {
         int width, height;
         try {
             WindowManager manager = c().getWindowManager();
@@ -74,7 +74,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
             height = width / 2;
             Writer writer = new MultiFormatWriter();
 
-            p result = null;
+            CodeResult result = null;
             if (writer != null) {
                 try {
                     BitMatrix m = writer.encode(contents, BarcodeFormat.CODABAR, width, height);
@@ -89,7 +89,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
                     }
                     // The text and the raw value are both the full string, including the start and
                     // end characters.
-                    result = new p(contents, BarcodeFormat.CODABAR,
+                    result = new CodeResult(contents, BarcodeFormat.CODABAR,
                             contents);
                 } catch (WriterException e) {
                     // A WriterException leaves result null, which the task reports as failure. Any
@@ -105,9 +105,9 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
         }
     }
 
-    private String saveBarcodeImage(p result) {
+    private String saveBarcodeImage(CodeResult result) {
         String imagePath = ShareHelper.saveBitmap(c(), barcodeBitmap, true);
-        historyManager.a(result, "2", imagePath);
+        historyManager.addHistoryItem(result, "2", imagePath);
         return imagePath;
     }
 
@@ -154,7 +154,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
     }
 
     class CodabarGenerateTask extends AsyncTask<String, Void, String> {
-        private p result;
+        private CodeResult result;
         ProgressDialog progressDialog;
 
         @Override
@@ -186,11 +186,11 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
             if (result != null) {
                 Intent in = new Intent(c(), CodeDisplayActivity.class);
                 in.putExtra("code_format", BarcodeFormat.CODABAR.toString());
-                in.putExtra("type", i.a(c(),
-                        result).h().toString());
+                in.putExtra("type", ResultHandlerFactory.makeResultHandler(c(),
+                        result).getType().toString());
 
                 in.putExtra("time", System.currentTimeMillis());
-                in.putExtra("code_display_text", result.a());
+                in.putExtra("code_display_text", result.getText());
                 in.putExtra("file_path", filePath);
                 in.putExtra("result", result);
                 a(in);

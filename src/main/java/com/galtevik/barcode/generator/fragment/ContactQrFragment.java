@@ -23,9 +23,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.c.i;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
 import com.galtevik.barcode.generator.R;
@@ -44,7 +45,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	private static final String TAG = ContactQrFragment.class.getName();
 
 	private Bitmap qrBitmap;
-	private p qrResult;
+	private CodeResult qrResult;
 	/**
 	 * Set by loadContactAddress and reused as the selection argument by the phone, email, URL and
 	 * note lookups.
@@ -54,7 +55,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 			phoneSecondaryField, phoneTertiaryField, emailPrimaryField,
 			emailSecondaryField, emailTertiaryField, urlField, noteField;
 	private CardView pickContactCard;
-	private com.google.zxing.client.android.history.f historyManager;
+	private HistoryManager historyManager;
 
 	private void bindViews() {
 
@@ -86,7 +87,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	private String saveCodeImage() {
 
 		String fileName = ShareHelper.saveBitmap(c(), qrBitmap, false);
-		historyManager.a(qrResult, "2", fileName);
+		historyManager.addHistoryItem(qrResult, "2", fileName);
 		return fileName;
 
 	}
@@ -395,9 +396,9 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		pickContactCard.setOnClickListener(this);
 		view.findViewById(R.id.fcqr_ivGenerateCode)
 				.setOnClickListener(this);
-		historyManager = new com.google.zxing.client.android.history.f(
+		historyManager = new HistoryManager(
 				c());
-		historyManager.b();
+		historyManager.trimHistory();
 		ShareHelper.hideKeyboard(c(), h());
 	}
 
@@ -405,7 +406,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	 * Only non-empty trimmed fields go into the bundle, so blank fields are left out rather than
 	 * sent as empty strings. GenerateTask passes null for qrValue here.
 	 */
-	public p buildQrCode(String qrValue) {
+	public CodeResult buildQrCode(String qrValue) {
 		android.view.Display display = c()
 				.getWindowManager().getDefaultDisplay();
 		int imageSize = App.getInstance().getCodeWidth();
@@ -473,7 +474,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 							.toString(), imageSize);
 
 			qrBitmap = qrCodeEncoder.encodeAsBitmap();
-			return new p(qrCodeEncoder.getContents(),
+			return new CodeResult(qrCodeEncoder.getContents(),
 					BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 
 		} catch (WriterException e) {
@@ -574,13 +575,13 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 						"QR_CODE");
 				intent.putExtra(
 						"type",
-						i.a(c(),
-								qrResult).h()
+						ResultHandlerFactory.makeResultHandler(c(),
+								qrResult).getType()
 								.toString());
 				
-				intent.putExtra("time", qrResult.h());
+				intent.putExtra("time", qrResult.getTimestamp());
 				intent.putExtra("code_display_text",
-						qrResult.e());
+						qrResult.getDisplayText());
 				intent.putExtra("file_path", result);
 				intent.putExtra("result", qrResult);
 				a(intent);

@@ -15,9 +15,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.p;
+import com.google.zxing.CodeResult;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.c.i;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
 import com.galtevik.barcode.generator.R;
@@ -38,8 +39,8 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 	EditText subjectField;
 	EditText bodyField;
 	QrCodeEncoder encoder;
-	private p qrResult;
-	private com.google.zxing.client.android.history.f historyManager;
+	private CodeResult qrResult;
+	private HistoryManager historyManager;
 
 	private void bindViews() {
 		emailAddressField = (EditText) h()
@@ -53,7 +54,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 
 		String fileName = ShareHelper.saveBitmap(c(),
 				qrBitmap, false);
-		historyManager.a(qrResult, "2", fileName);
+		historyManager.addHistoryItem(qrResult, "2", fileName);
 		return fileName;
 
 	}
@@ -87,15 +88,15 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 	public void a(View view, Bundle savedInstanceState) {
 		super.a(view, savedInstanceState);
 		bindViews();
-		historyManager = new com.google.zxing.client.android.history.f(
+		historyManager = new HistoryManager(
 				c());
-		historyManager.b();
+		historyManager.trimHistory();
 		view.findViewById(R.id.eqc_ivGenerateCode)
 				.setOnClickListener(this);
 		ShareHelper.hideKeyboard(c(), h());
 	}
 
-	public p buildQrCode(String qrValue) {
+	public CodeResult buildQrCode(String qrValue) {
 		int imageSize = App.getInstance().getCodeWidth();
 		try {
 			Bundle bundle = new Bundle();
@@ -119,7 +120,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 					imageSize);
 
 			qrBitmap = encoder.encodeAsBitmap();
-			return new p(
+			return new CodeResult(
 					encoder.getContents(),
 					BarcodeFormat.QR_CODE,
 					encoder.getDisplayContents());
@@ -218,12 +219,12 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 						"QR_CODE");
 				intent.putExtra(
 						"type",
-						i.a(c(),
-								qrResult).h()
+						ResultHandlerFactory.makeResultHandler(c(),
+								qrResult).getType()
 								.toString());
-				intent.putExtra("time", qrResult.h());
+				intent.putExtra("time", qrResult.getTimestamp());
 				intent.putExtra("code_display_text",
-						qrResult.e());
+						qrResult.getDisplayText());
 				intent.putExtra("file_path", result);
 				intent.putExtra("result", qrResult);
 				a(intent);

@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.p;
-import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.CodeResult;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
 import com.galtevik.barcode.generator.R;
@@ -48,8 +48,8 @@ public class LatLongQrFragment extends Fragment implements
 	 * Assigned by the task on the background thread and read in onPostExecute, where null selects
 	 * the failure path.
 	 */
-	private p result;
-	private f historyManager;
+	private CodeResult result;
+	private HistoryManager historyManager;
 
 	private void initViews() {
 		longitudeText = (EditText) getView().findViewById(R.id.lqc_edtLongitudeText);
@@ -63,7 +63,7 @@ public class LatLongQrFragment extends Fragment implements
 	 */
 	private String saveCodeImage() {
 		String path = ShareHelper.saveBitmap(getActivity(), qrBitmap, false);
-		historyManager.a(result, "2", path);
+		historyManager.addHistoryItem(result, "2", path);
 		return path;
 	}
 
@@ -132,8 +132,8 @@ public class LatLongQrFragment extends Fragment implements
 
 		view.findViewById(R.id.lqc_ivGenerateCode).setOnClickListener(this);
 
-		historyManager = new f(getActivity());
-		historyManager.b();
+		historyManager = new HistoryManager(getActivity());
+		historyManager.trimHistory();
 
 		ShareHelper.hideKeyboard(getActivity(), getView());
 	}
@@ -142,13 +142,13 @@ public class LatLongQrFragment extends Fragment implements
 	 * The contents argument is ignored and both fields are read instead, which is why the task
 	 * passes null. On WriterException this returns null and qrBitmap keeps its previous image.
 	 */
-	public p encode(String contents) {
+	public CodeResult encode(String contents) {
 		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 
 		new com.google.zxing.qrcode.QRCodeWriter();
-		p result = null;
+		CodeResult result = null;
 		try {
 
 			Bundle bundle = new Bundle();
@@ -168,7 +168,7 @@ public class LatLongQrFragment extends Fragment implements
 					"LOCATION_TYPE", BarcodeFormat.QR_CODE.toString(), width);
 
 			qrBitmap = qrCodeEncoder.encodeAsBitmap();
-			result = new p(qrCodeEncoder.getContents(),
+			result = new CodeResult(qrCodeEncoder.getContents(),
 					BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 
 		} catch (WriterException e1) {
@@ -269,10 +269,10 @@ public class LatLongQrFragment extends Fragment implements
 				intent.putExtra("code_format", BarcodeFormat.QR_CODE.name());
 				intent.putExtra(
 						"type",
-						i.a(getActivity(), result).h()
+						ResultHandlerFactory.makeResultHandler(getActivity(), result).getType()
 								.toString());
-				intent.putExtra("time",	result.h());
-				intent.putExtra("code_display_text", result.e());
+				intent.putExtra("time",	result.getTimestamp());
+				intent.putExtra("code_display_text", result.getDisplayText());
 				intent.putExtra("file_path", text);
 				intent.putExtra("result", result);
 				startActivity(intent);

@@ -17,9 +17,9 @@ import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.p;
-import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.CodeResult;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
 import com.galtevik.barcode.generator.R;
@@ -41,8 +41,8 @@ public class PhoneQrFragment extends Fragment implements
 
 	EditText phoneText;
 
-	private p result;
-	private f historyManager;
+	private CodeResult result;
+	private HistoryManager historyManager;
 
 	private void initViews() {
         phoneText = (EditText)getView().findViewById(R.id.pqc_edtPhoneText);
@@ -54,9 +54,9 @@ public class PhoneQrFragment extends Fragment implements
 	 * entry and returned.
 	 */
 	private String saveCodeImage() {
-		Log.v("Phone","Number;;_-->"+result.a());
+		Log.v("Phone","Number;;_-->"+result.getText());
 		String text= ShareHelper.saveBitmap(getActivity(), qrBitmap, false);
-		historyManager.a(result, "2", text);
+		historyManager.addHistoryItem(result, "2", text);
 		return text;
 	}
 
@@ -99,8 +99,8 @@ public class PhoneQrFragment extends Fragment implements
 
 		initViews();
 
-		historyManager = new f(getActivity());
-		historyManager.b();
+		historyManager = new HistoryManager(getActivity());
+		historyManager.trimHistory();
 		view.findViewById(R.id.pqc_ivGenerateCode).setOnClickListener(this);
         ShareHelper.hideKeyboard(getActivity(),getView());
 	}
@@ -109,18 +109,18 @@ public class PhoneQrFragment extends Fragment implements
 	 * contents is the trimmed number and the whole payload, so no bundle is passed. On
 	 * WriterException this returns null and qrBitmap keeps its previous image.
 	 */
-	public p encode(String contents) {
+	public CodeResult encode(String contents) {
 		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 			
 			new com.google.zxing.qrcode.QRCodeWriter();
-		p result = null;
+		CodeResult result = null;
 		try {
 
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, null, "PHONE_TYPE", BarcodeFormat.QR_CODE.toString(), width);
 			qrBitmap = qrCodeEncoder.encodeAsBitmap();
-            result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
+            result = new CodeResult(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 		} catch (WriterException e1) {
 			e1.printStackTrace();
 		}
@@ -203,10 +203,10 @@ public class PhoneQrFragment extends Fragment implements
 				intent.putExtra("code_format", BarcodeFormat.QR_CODE.name());
 				intent.putExtra(
 						"type",
-						i.a(getActivity(), result).h()
+						ResultHandlerFactory.makeResultHandler(getActivity(), result).getType()
 								.toString());
-				intent.putExtra("time",	result.h());
-				intent.putExtra("code_display_text", result.e());
+				intent.putExtra("time",	result.getTimestamp());
+				intent.putExtra("code_display_text", result.getDisplayText());
 				intent.putExtra("file_path", text);
 				intent.putExtra("result", result);
 				startActivity(intent);

@@ -16,9 +16,9 @@ import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.p;
-import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.CodeResult;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
 import com.galtevik.barcode.generator.R;
@@ -39,8 +39,8 @@ public class SmsQrFragment extends Fragment implements
 	EditText phoneText;
 	EditText bodyText;
 	Bitmap qrBitmap = null;
-	private p result;
-	private f historyManager;
+	private CodeResult result;
+	private HistoryManager historyManager;
 
 	private void initViews() {
         phoneText = (EditText)getView().findViewById(R.id.sqc_edtSmsPhoneNumberText);
@@ -55,7 +55,7 @@ public class SmsQrFragment extends Fragment implements
 	 */
 	private String saveCodeImage() {
 		String text= ShareHelper.saveBitmap(getActivity(), qrBitmap, false);
-		historyManager.a(result, "2", text);
+		historyManager.addHistoryItem(result, "2", text);
 		return text;
 	}
 
@@ -96,8 +96,8 @@ public class SmsQrFragment extends Fragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initViews();
-		historyManager = new f(getActivity());
-		historyManager.b();
+		historyManager = new HistoryManager(getActivity());
+		historyManager.trimHistory();
 		view.findViewById(R.id.sqc_ivGenerateCode).setOnClickListener(this);
         ShareHelper.hideKeyboard(getActivity(),getView());
 	}
@@ -106,12 +106,12 @@ public class SmsQrFragment extends Fragment implements
 	 * contents is the trimmed number from the task, but the body is read from its field here, on
 	 * the background thread. On WriterException this returns null.
 	 */
-	public p encode(String contents) {
+	public CodeResult encode(String contents) {
 		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 			
-		p result = null;
+		CodeResult result = null;
 		try {
 
 			Bundle bundle = new Bundle();
@@ -122,7 +122,7 @@ public class SmsQrFragment extends Fragment implements
 			// "SMS_TYPE".
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, bundle, "SMS_TYPE", BarcodeFormat.QR_CODE.toString(), width);
 			qrBitmap = qrCodeEncoder.encodeAsBitmap();
-            result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
+            result = new CodeResult(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 		} catch (WriterException e1) {
 			e1.printStackTrace();
 		}
@@ -205,10 +205,10 @@ public class SmsQrFragment extends Fragment implements
 				intent.putExtra("code_format", BarcodeFormat.QR_CODE.name());
 				intent.putExtra(
 						"type",
-						i.a(getActivity(), result).h()
+						ResultHandlerFactory.makeResultHandler(getActivity(), result).getType()
 								.toString());
-				intent.putExtra("time",	result.h());
-				intent.putExtra("code_display_text", result.e());
+				intent.putExtra("time",	result.getTimestamp());
+				intent.putExtra("code_display_text", result.getDisplayText());
 				intent.putExtra("file_path", text);
 				intent.putExtra("result", result);
                 startActivity(intent);

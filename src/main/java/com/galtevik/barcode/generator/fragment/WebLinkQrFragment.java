@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.p;
-import com.google.zxing.client.android.c.i;
-import com.google.zxing.client.android.history.f;
+import com.google.zxing.CodeResult;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.google.zxing.client.android.history.HistoryManager;
 import com.galtevik.barcode.generator.App;
 import com.galtevik.barcode.generator.QrCodeEncoder;
 import com.galtevik.barcode.generator.R;
@@ -38,10 +38,10 @@ public class WebLinkQrFragment extends Fragment implements
 
 	EditText webLinkText;
 
-	private p result;
+	private CodeResult result;
 
 	Bitmap qrBitmap = null;
-	private f historyManager;
+	private HistoryManager historyManager;
 
 	private void initViews() {
         webLinkText = (EditText)getView().findViewById(R.id.wlqc_edtWebLinkText);
@@ -56,7 +56,7 @@ public class WebLinkQrFragment extends Fragment implements
 	 */
 	private String saveCodeImage() {
 		String text = ShareHelper.saveBitmap(getActivity(), qrBitmap, false);
-		historyManager.a(result, "2", text);
+		historyManager.addHistoryItem(result, "2", text);
 		return text;
 	}
 
@@ -101,8 +101,8 @@ public class WebLinkQrFragment extends Fragment implements
         // The label is set at runtime and overrides whatever the layout holds.
         TextView tvWL = (TextView)view.findViewById(R.id.wlqc_TextLbl);
         tvWL.setText("Text");
-		historyManager = new f(getActivity());
-		historyManager.b();
+		historyManager = new HistoryManager(getActivity());
+		historyManager.trimHistory();
 		view.findViewById(R.id.wlqc_ivGenerateCode).setOnClickListener(this);
 		ShareHelper.hideKeyboard(getActivity(), getView());
 
@@ -112,17 +112,17 @@ public class WebLinkQrFragment extends Fragment implements
 	 * The trimmed text is the whole payload, so no bundle is passed. On WriterException this
 	 * returns null and qrBitmap keeps its previous image.
 	 */
-	public p encode(String contents) {
+	public CodeResult encode(String contents) {
 		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 
-        p result = null;
+        CodeResult result = null;
 		try {
 
 			final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(contents, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), width);
 			qrBitmap = qrCodeEncoder.encodeAsBitmap();
-            result = new p(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
+            result = new CodeResult(qrCodeEncoder.getContents(), BarcodeFormat.QR_CODE, qrCodeEncoder.getDisplayContents());
 		} catch (WriterException e1) {
 			e1.printStackTrace();
 		}
@@ -205,10 +205,10 @@ public class WebLinkQrFragment extends Fragment implements
 				intent.putExtra("code_format", BarcodeFormat.QR_CODE.name());
 				intent.putExtra(
 						"type",
-						i.a(getActivity(), result).h()
+						ResultHandlerFactory.makeResultHandler(getActivity(), result).getType()
 								.toString());
-				intent.putExtra("time",	result.h());
-				intent.putExtra("code_display_text", result.e());
+				intent.putExtra("time",	result.getTimestamp());
+				intent.putExtra("code_display_text", result.getDisplayText());
 				intent.putExtra("file_path", text);
 				intent.putExtra("result", result);
                 startActivity(intent);
