@@ -1,5 +1,5 @@
 // Stand-in for the floating action button library's FloatingActionsMenu: a column of action
-// buttons above a toggle button that shows and hides them; a() collapses it.
+// buttons above a toggle button that shows and hides them.
 package com.getbase.floatingactionbutton;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class FloatingActionsMenu extends LinearLayout {
     }
 
     /** Collapses the menu. */
-    public void a() {
+    public void collapse() {
         setExpanded(false);
     }
 

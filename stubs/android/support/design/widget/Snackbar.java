@@ -1,5 +1,4 @@
 // Stand-in for the design library's Snackbar: the message reaches the person as a Toast.
-// a(...) is the shrunk name of make, b() of show.
 package android.support.design.widget;
 
 import android.view.View;
@@ -18,15 +17,7 @@ public class Snackbar {
         return new Snackbar(view, text);
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration) {
-        return make(view, text, duration);
-    }
-
     public void show() {
         toast.show();
-    }
-
-    public void b() {
-        show();
     }
 }

@@ -4,12 +4,12 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private t adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private OnPageChangeListener listener;
 
@@ -17,12 +17,12 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(t adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         setCurrentItem(0);
     }
 
-    public t getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for the support library's RecyclerView: a scrolling ListView with one row per item of
-// an Adapter of view holders. Adapter's shrunk names: a() item count, b() and e() data changed,
-// a(int, int) item moved, c(int) item removed; ViewHolder.d() is the holder's adapter position.
+// an Adapter of view holders.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -81,23 +80,15 @@ public class RecyclerView extends ListView {
 
         public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public final int a() {
-            return getItemCount();
-        }
-
-        public final void b() {
+        public final void notifyDataSetChanged() {
             rows.notifyDataSetChanged();
         }
 
-        public final void e() {
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
             rows.notifyDataSetChanged();
         }
 
-        public final void a(int fromPosition, int toPosition) {
-            rows.notifyDataSetChanged();
-        }
-
-        public final void c(int position) {
+        public final void notifyItemRemoved(int position) {
             rows.notifyDataSetChanged();
         }
     }
@@ -110,7 +101,7 @@ public class RecyclerView extends ListView {
             this.itemView = itemView;
         }
 
-        public final int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

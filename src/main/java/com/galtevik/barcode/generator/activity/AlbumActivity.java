@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,6 +21,7 @@ import com.galtevik.barcode.generator.util.AlbumLoader;
 import com.galtevik.barcode.generator.util.AppConfig;
 import com.galtevik.barcode.generator.util.ShareHelper;
 import com.galtevik.barcode.generator.util.StringUtils;
+import com.soundcloud.android.crop.Crop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.Map;
  * Shows one tab per album, loaded once at creation. An image picked from the toolbar menu is
  * returned to the caller as this activity's result.
  */
-public class AlbumActivity extends f {
+public class AlbumActivity extends AppCompatActivity {
 
     private static final String TAG = AlbumActivity.class.getName();
 
@@ -44,7 +45,7 @@ public class AlbumActivity extends f {
      */
     private List<String> albumKeys = new ArrayList<String>();
 
-    class AlbumPagerAdapter extends t {
+    class AlbumPagerAdapter extends FragmentPagerAdapter {
 
         public AlbumPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -95,12 +96,12 @@ public class AlbumActivity extends f {
                 finish();
             }
         });
-        toolbar.a(R.menu.album_menu);
+        toolbar.inflateMenu(R.menu.album_menu);
         toolbar.getMenu().findItem(R.id.album_gallery).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // 9162 is the request code of the image pick
-                com.soundcloud.android.crop.a.b(AlbumActivity.this, 9162);
+                Crop.pickImage(AlbumActivity.this, 9162);
                 return true;
             }
         });
@@ -128,7 +129,7 @@ public class AlbumActivity extends f {
         initViews();
 
         albums = AlbumLoader.loadAlbums(this, albumKeys, 0L);
-        AlbumPagerAdapter adapter = new AlbumPagerAdapter(f());
+        AlbumPagerAdapter adapter = new AlbumPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         tabStrip.setViewPager(viewPager);

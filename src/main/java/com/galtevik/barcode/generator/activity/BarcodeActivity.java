@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.SmartTabLayout;
-import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.a.a.a;
-import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.a.a.b;
-import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.a.a.c;
+import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.utils.v4.FragmentPagerItem;
+import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.utils.v4.FragmentPagerItemAdapter;
+import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.utils.v4.FragmentPagerItems;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.zxing.BarcodeFormat;
@@ -87,28 +87,28 @@ public class BarcodeActivity extends BarcodeHost {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        c adapter = new c(this);
+        FragmentPagerItems adapter = new FragmentPagerItems(this);
         Bundle args = new Bundle();
         // valueOf(toString()) gives back the same constant, so this is simply CODE_128's ordinal.
         // The fragment therefore receives the format as a number that depends on BarcodeFormat's
         // declaration order.
         args.putInt("barcode_format",BarcodeFormat.valueOf(BarcodeFormat.CODE_128.toString()).ordinal());
-        adapter.add(a.a(BarcodeFormat.CODE_128.toString(), BarcodeGeneratorFragment.class,args));
+        adapter.add(FragmentPagerItem.of(BarcodeFormat.CODE_128.toString(), BarcodeGeneratorFragment.class,args));
         // CODABAR has its own fragment and is passed no barcode_format argument.
-        adapter.add(a.a(BarcodeFormat.CODABAR.toString(),CodabarGeneratorFragment.class));
+        adapter.add(FragmentPagerItem.of(BarcodeFormat.CODABAR.toString(),CodabarGeneratorFragment.class));
         args = new Bundle();
         args.putInt("barcode_format",BarcodeFormat.valueOf(BarcodeFormat.CODE_39.toString()).ordinal());
-        adapter.add(a.a(BarcodeFormat.CODE_39.toString(),BarcodeGeneratorFragment.class,args));
+        adapter.add(FragmentPagerItem.of(BarcodeFormat.CODE_39.toString(),BarcodeGeneratorFragment.class,args));
         args = new Bundle();
         args.putInt("barcode_format",BarcodeFormat.valueOf(BarcodeFormat.EAN_8.toString()).ordinal());
-        adapter.add(a.a(BarcodeFormat.EAN_8.toString(),BarcodeGeneratorFragment.class,args));
+        adapter.add(FragmentPagerItem.of(BarcodeFormat.EAN_8.toString(),BarcodeGeneratorFragment.class,args));
         args = new Bundle();
         args.putInt("barcode_format",BarcodeFormat.valueOf(BarcodeFormat.PDF_417.toString()).ordinal());
-        adapter.add(a.a(BarcodeFormat.PDF_417.toString(),BarcodeGeneratorFragment.class,args));
+        adapter.add(FragmentPagerItem.of(BarcodeFormat.PDF_417.toString(),BarcodeGeneratorFragment.class,args));
         args = new Bundle();
         args.putInt("barcode_format",BarcodeFormat.valueOf(BarcodeFormat.ITF.toString()).ordinal());
-        adapter.add(a.a(BarcodeFormat.ITF.toString(),BarcodeGeneratorFragment.class,args));
-        viewPager.setAdapter(new b(f(), adapter));
+        adapter.add(FragmentPagerItem.of(BarcodeFormat.ITF.toString(),BarcodeGeneratorFragment.class,args));
+        viewPager.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), adapter));
         viewPagerTab.setViewPager(viewPager);
 
         actionsMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
@@ -117,7 +117,7 @@ public class BarcodeActivity extends BarcodeHost {
         actionA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionsMenu.a();
+                actionsMenu.collapse();
                 startActivity(new Intent(BarcodeActivity.this,QrCodeActivity.class));
                 // Finishing here means that going back from the QR screen does not return to this
                 // screen.

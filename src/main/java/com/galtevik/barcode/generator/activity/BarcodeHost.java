@@ -2,13 +2,15 @@ package com.galtevik.barcode.generator.activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v7.a.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base of the screens that save code images. Saving needs WRITE_EXTERNAL_STORAGE; once it is
  * granted, onPermissionGranted runs, and by default it sets up the screen's views.
  */
-public class BarcodeHost extends f {
+public class BarcodeHost extends AppCompatActivity {
     private static final int STORAGE_PERMISSION_REQUEST = 223;
     /** Whether onPermissionGranted has run, so that later checks only answer. */
     private boolean granted;
@@ -18,14 +20,14 @@ public class BarcodeHost extends f {
      * it asks for the permission and returns false; a grant then calls onPermissionGranted.
      */
     public boolean checkPermissions() {
-        if (android.support.v4.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (!granted) {
                 granted = true;
                 onPermissionGranted();
             }
             return true;
         }
-        android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
         return false;
     }
 

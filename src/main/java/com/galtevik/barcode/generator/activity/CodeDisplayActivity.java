@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Writer;
@@ -278,8 +278,8 @@ public class CodeDisplayActivity extends BarcodeHost {
         if (filePath != null && filePath.length() > 0) {
             File imageFile = new File(filePath);
             if (imageFile.exists()) {
-                r.a(this)
-                        .a(imageFile).a(barcodeImage);
+                Picasso.with(this)
+                        .load(imageFile).into(barcodeImage);
 
                 shareDialog = ShareHelper.createImageDialog(this,
                         imageFile, null);
@@ -291,8 +291,8 @@ public class CodeDisplayActivity extends BarcodeHost {
             filePath = encodeBarcode(this.displayText, codeFormat);
             if (filePath != null) {
                 File imageFile = new File(filePath);
-                r.a(this).a(imageFile)
-                        .a(barcodeImage);
+                Picasso.with(this).load(imageFile)
+                        .into(barcodeImage);
 
                 shareDialog = ShareHelper.createImageDialog(
                         this, imageFile, null);

@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.al;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +30,11 @@ import java.util.List;
  * Lists saved history entries, opens one in CodeDisplayActivity on tap, and deletes entries singly
  * by swipe or all at once from the toolbar.
  */
-public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryListener, HistoryAdapter.ItemClickListener {
+public class HistoryCodeActivity extends AppCompatActivity implements HistoryAdapter.HistoryListener, HistoryAdapter.ItemClickListener {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
-    private al layoutManager;
+    private LinearLayoutManager layoutManager;
     private HistoryAdapter adapter;
     private List<HistoryItem> historyItems;
     private HistoryManager historyManager;
@@ -46,14 +47,14 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("History");
-        toolbar.a(R.menu.menu_delete_history);
+        toolbar.inflateMenu(R.menu.menu_delete_history);
         final MenuItem item = toolbar.getMenu().findItem(R.id.delete_history);
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The confirmation opens only when an adapter exists; with no history at load time
                 // the adapter stays null and this item is already hidden.
-                if (adapter != null && adapter.a() > 0) {
+                if (adapter != null && adapter.getItemCount() > 0) {
                     showClearHistoryDialog();
                 }
                 return true;
@@ -61,7 +62,7 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
         });
         recyclerView = (RecyclerView) findViewById(R.id.hc_lvHistory);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new al(this);
+        layoutManager = new LinearLayoutManager(this);
         layoutManager.a().width = ViewGroup.LayoutParams.MATCH_PARENT;
         recyclerView.setLayoutManager(layoutManager);
         historyManager = new HistoryManager(this);
@@ -82,14 +83,14 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
         // Swipe gestures on the list delete single history entries
         HistoryAdapter itemTouchHelperAdapter = adapter;
         SwipeDeleteCallback swipeDeleteCallback = new SwipeDeleteCallback(this, itemTouchHelperAdapter);
-        android.support.v7.widget.a.a itemTouchHelper = new android.support.v7.widget.a.a(swipeDeleteCallback);
-        itemTouchHelper.a(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeDeleteCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     private void showClearHistoryDialog() {
-        e.a builder = new e.a(this);
-        builder.b("Are you sure delete all history?");
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure delete all history?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Clears the stored history, the in-memory list and the adapter, then switches the
@@ -97,20 +98,20 @@ public class HistoryCodeActivity extends f implements HistoryAdapter.HistoryList
                 historyManager.clearHistory();
                 historyItems.clear();
                 if (adapter != null) {
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                 }
                 TextView notFound = (TextView) findViewById(R.id.hc_tvHistoryNotFound);
                 notFound.setVisibility(View.VISIBLE);
                 hideDeleteMenuItem();
             }
         });
-        builder.b("DISMISS", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("DISMISS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void setupHintView() {

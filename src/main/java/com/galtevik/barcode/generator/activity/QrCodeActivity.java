@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.SmartTabLayout;
-import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.a.a.a;
-import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.a.a.b;
-import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.a.a.c;
+import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.utils.v4.FragmentPagerItem;
+import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.utils.v4.FragmentPagerItemAdapter;
+import com.barcodereader.qrscan.smarttablayoutpageviewlibrary.utils.v4.FragmentPagerItems;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.galtevik.barcode.generator.R;
@@ -40,7 +42,7 @@ public class QrCodeActivity extends BarcodeHost {
     private Button hintButton;
     private TextView hintText;
     private ImageView hintArrow;
-    b pagerAdapter;
+    FragmentPagerItemAdapter pagerAdapter;
     FloatingActionsMenu actionsMenu;
 
     /**
@@ -98,15 +100,15 @@ public class QrCodeActivity extends BarcodeHost {
         setupHint();
         final ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
         final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        c config = new c(this);
-        config.add(a.a("WebLink", WebLinkQrFragment.class));
-        config.add(a.a("Text", WebLinkQrFragment.class));
-        config.add(a.a("Email", EmailQrFragment.class));
-        config.add(a.a("Phone", PhoneQrFragment.class));
-        config.add(a.a("Sms", SmsQrFragment.class));
-        config.add(a.a("Contact", ContactQrFragment.class));
-        config.add(a.a("Location", LatLongQrFragment.class));
-        pagerAdapter = new b(f(), config);
+        FragmentPagerItems config = new FragmentPagerItems(this);
+        config.add(FragmentPagerItem.of("WebLink", WebLinkQrFragment.class));
+        config.add(FragmentPagerItem.of("Text", WebLinkQrFragment.class));
+        config.add(FragmentPagerItem.of("Email", EmailQrFragment.class));
+        config.add(FragmentPagerItem.of("Phone", PhoneQrFragment.class));
+        config.add(FragmentPagerItem.of("Sms", SmsQrFragment.class));
+        config.add(FragmentPagerItem.of("Contact", ContactQrFragment.class));
+        config.add(FragmentPagerItem.of("Location", LatLongQrFragment.class));
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), config);
         pager.setAdapter(pagerAdapter);
         viewPagerTab.setViewPager(pager);
         actionsMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
@@ -115,7 +117,7 @@ public class QrCodeActivity extends BarcodeHost {
         ((FloatingActionButton) findViewById(R.id.action_a)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionsMenu.a();
+                actionsMenu.collapse();
                 startActivity(new Intent(QrCodeActivity.this, BarcodeActivity.class));
                 // finish() removes this screen, so Back from BarcodeActivity does not return here.
                 finish();
@@ -135,8 +137,8 @@ public class QrCodeActivity extends BarcodeHost {
      * code 224, whose answer arrives in onRequestPermissionsResult, and returns false.
      */
     public boolean checkContactPermission() {
-        if (android.support.v4.c.a.a(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.b.a.a(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 224);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 224);
             return false;
         } else {
             return true;
@@ -152,10 +154,10 @@ public class QrCodeActivity extends BarcodeHost {
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // When this call returns true the user is asked again in place; otherwise they
                     // are pointed to the app's settings page instead.
-                    if (android.support.v4.b.a.a(this, android.Manifest.permission.READ_CONTACTS)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_CONTACTS)) {
                         showConfirmDialog("You need to allow access to Contact. Please \"Allow\" the permission.", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                android.support.v4.b.a.a(QrCodeActivity.this, new String[]{android.Manifest.permission.READ_CONTACTS}, 224);
+                                ActivityCompat.requestPermissions(QrCodeActivity.this, new String[]{android.Manifest.permission.READ_CONTACTS}, 224);
                             }
                         }, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

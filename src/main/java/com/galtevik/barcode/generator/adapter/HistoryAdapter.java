@@ -60,7 +60,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, d());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
 
     }
@@ -163,7 +163,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements
 
     @Override
     public void onItemClear() {
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -182,7 +182,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements
                 Collections.swap(items, i, i - 1);
             }
         }
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     /**
@@ -193,7 +193,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements
     public void onItemDismiss(int position) {
         changeListener.onItemDeleted(items.get(position));
         items.remove(position);
-        c(position);
+        notifyItemRemoved(position);
         // Fires only when the dismiss removes the last remaining item.
         if (items.size() == 0) {
             changeListener.onHistoryEmpty();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,33 +22,33 @@ import java.util.ArrayList;
  * Shows the photos passed to newInstance in a grid. Tapping one sets an OK result whose data is
  * the item's content parsed as a URI, with the item under "photo", then finishes.
  */
-public class AlbumFragment extends k {
+public class AlbumFragment extends Fragment {
     private GridView albumView;
     private ArrayList<TimedItem> photos=new ArrayList<>();
 
-    public static k newInstance(ArrayList<TimedItem> photos) {
+    public static Fragment newInstance(ArrayList<TimedItem> photos) {
         AlbumFragment fragment = new AlbumFragment();
         Bundle args = new Bundle();
         // Stored under "photos", the key read back in the view setup, so the two must stay the
         // same.
         args.putSerializable("photos", photos);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_album, null);
         // Replaces the initial empty list each time the view is built. If the argument is absent,
         // photos becomes null.
-        photos = (ArrayList<TimedItem>) b().getSerializable("photos");
+        photos = (ArrayList<TimedItem>) getArguments().getSerializable("photos");
         albumView = (GridView) root.findViewById(R.id.albums);
         albumView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,18 +60,18 @@ public class AlbumFragment extends k {
                 intent.setData(Uri.parse(item.getContent()));
                 intent.putExtra("photo", (Parcelable) item);
 
-                c().setResult(Activity.RESULT_OK, intent);
-                c().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         return root;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // A new adapter is built on every call, always from the current photos list.
-        albumView.setAdapter(new GalleryAdapter(c(), photos));
+        albumView.setAdapter(new GalleryAdapter(getActivity(), photos));
     }
 
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -42,7 +42,7 @@ import java.io.File;
  * Generates a 1D or PDF_417 code in the format chosen by the "barcode_format" argument. The input
  * length and allowed characters are limited to suit that format.
  */
-public class BarcodeGeneratorFragment extends k implements View.OnClickListener {
+public class BarcodeGeneratorFragment extends Fragment implements View.OnClickListener {
     private EditText inputField;
     private Bitmap barcodeBitmap;
     /**
@@ -54,19 +54,19 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
     private HistoryManager historyManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bar_code_generator, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadFormat();
         setupInputRules();
-        historyManager = new HistoryManager(c());
+        historyManager = new HistoryManager(getActivity());
         historyManager.trimHistory();
         view.findViewById(R.id.bcg_ivGenerateCode).setOnClickListener(this);
-        ShareHelper.hideKeyboard(c(), h());
+        ShareHelper.hideKeyboard(getActivity(), getView());
     }
 
     // Rejects any input containing characters outside the CODE_39 set
@@ -98,9 +98,9 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
     };
 
     private void setupInputRules() {
-        inputField = (EditText) h().findViewById(R.id.bcg_edtBarcodeText);
-        counterView = (TextView) h().findViewById(R.id.bcg_tvTextCounter);
-        allowedTextView = (TextView) h().findViewById(R.id.bcg_tvAllowedText);
+        inputField = (EditText) getView().findViewById(R.id.bcg_edtBarcodeText);
+        counterView = (TextView) getView().findViewById(R.id.bcg_tvTextCounter);
+        allowedTextView = (TextView) getView().findViewById(R.id.bcg_tvAllowedText);
         int maxLength = 0;
         // Formats not listed here leave maxLength at 0 and set no filters.
         if (BarcodeFormat.values()[formatIndex] == BarcodeFormat.CODE_128) {
@@ -174,12 +174,12 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
 
     private void loadFormat() {
         // A missing key reads as 0, the first BarcodeFormat constant.
-        formatIndex = b().getInt("barcode_format");
+        formatIndex = getArguments().getInt("barcode_format");
     }
 
 
     private String saveBarcodeImage(CodeResult result) {
-        String imagePath = ShareHelper.saveBitmap(c(), barcodeBitmap, true);
+        String imagePath = ShareHelper.saveBitmap(getActivity(), barcodeBitmap, true);
         historyManager.addHistoryItem(result, "2", imagePath);
         return imagePath;
     }
@@ -189,7 +189,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
         File f = new File(filePath.getPath());
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
-        c().sendBroadcast(mediaScanIntent);
+        getActivity().sendBroadcast(mediaScanIntent);
     }
 
     /**
@@ -237,7 +237,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
 
             case R.id.bcg_ivGenerateCode:
                 if (!isBlank(inputField)) {
-                    if (((BarcodeHost) c()).checkPermissions()) {
+                    if (((BarcodeHost) getActivity()).checkPermissions()) {
 
                         inputField.setError(null);
                         try {
@@ -247,7 +247,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
                                 new BarcodeGenerateTask().execute(inputField.getText().toString().trim());
                             }
                         } catch (Exception ex) {
-                            Snackbar.make(h(), ex.getMessage(), Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(getView(), ex.getMessage(), Snackbar.LENGTH_SHORT).show();
                             ex.printStackTrace();
                         }
                     }
@@ -286,20 +286,20 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
             super.onPostExecute(filePath);
             progressDialog.dismiss();
             if (result != null) {
-                Intent in = new Intent(c(), CodeDisplayActivity.class);
+                Intent in = new Intent(getActivity(), CodeDisplayActivity.class);
                 // Uses the same index as encodeBarcode, so the reported format matches the encoded
                 // one.
                 in.putExtra("code_format", BarcodeFormat.values()[formatIndex].toString());
-                in.putExtra("type", ResultHandlerFactory.makeResultHandler(c(),
+                in.putExtra("type", ResultHandlerFactory.makeResultHandler(getActivity(),
                         result).getType().toString());
                 in.putExtra("time", System.currentTimeMillis());
                 in.putExtra("code_display_text", result.getText());
                 in.putExtra("file_path", filePath);
                 in.putExtra("result", result);
-                a(in);
+                startActivity(in);
                 inputField.setText(null);
             } else {
-                Snackbar.make(h(), "Something went Wrong,Please try again", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getView(), "Something went Wrong,Please try again", Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -307,7 +307,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(c());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
@@ -320,7 +320,7 @@ public class BarcodeGeneratorFragment extends k implements View.OnClickListener 
     public CodeResult encodeBarcode(String contents) {
         int width, height;
         try {
-            WindowManager manager = c().getWindowManager();
+            WindowManager manager = getActivity().getWindowManager();
             Display display = manager.getDefaultDisplay();
 
             width = display.getWidth()-75;

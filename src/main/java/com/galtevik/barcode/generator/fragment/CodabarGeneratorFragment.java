@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,36 +36,36 @@ import java.io.File;
  * Builds a Codabar code from start character + typed text + end character. It renders the code to
  * a bitmap, saves and records it, then opens CodeDisplayActivity with the result.
  */
-public class CodabarGeneratorFragment extends k implements View.OnClickListener {
+public class CodabarGeneratorFragment extends Fragment implements View.OnClickListener {
     private EditText barcodeInput;
     private Spinner startCharSpinner, endCharSpinner;
     private Bitmap barcodeBitmap;
     private HistoryManager historyManager;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bar_code_codabar_generator, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         findViews();
-        historyManager = new HistoryManager(c());
+        historyManager = new HistoryManager(getActivity());
         historyManager.trimHistory();
         view.findViewById(R.id.bcg_ivGenerateCode).setOnClickListener(this);
-        ShareHelper.hideKeyboard(c(), h());
+        ShareHelper.hideKeyboard(getActivity(), getView());
     }
 
     private void findViews() {
-        barcodeInput = (EditText) h().findViewById(R.id.bcg_edtBarcodeText);
-        startCharSpinner = (Spinner) h().findViewById(R.id.bcg_spStartChar);
-        endCharSpinner = (Spinner) h().findViewById(R.id.bcg_spEndChar);
+        barcodeInput = (EditText) getView().findViewById(R.id.bcg_edtBarcodeText);
+        startCharSpinner = (Spinner) getView().findViewById(R.id.bcg_spStartChar);
+        endCharSpinner = (Spinner) getView().findViewById(R.id.bcg_spEndChar);
     }
 
     public CodeResult encodeBarcode(String contents) {
         int width, height;
         try {
-            WindowManager manager = c().getWindowManager();
+            WindowManager manager = getActivity().getWindowManager();
             Display display = manager.getDefaultDisplay();
 
             // The size comes from the display: width minus 75 px, height half of that with integer
@@ -106,7 +106,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
     }
 
     private String saveBarcodeImage(CodeResult result) {
-        String imagePath = ShareHelper.saveBitmap(c(), barcodeBitmap, true);
+        String imagePath = ShareHelper.saveBitmap(getActivity(), barcodeBitmap, true);
         historyManager.addHistoryItem(result, "2", imagePath);
         return imagePath;
     }
@@ -119,7 +119,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
         File f = new File(filePath.getPath());
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
-        c().sendBroadcast(mediaScanIntent);
+        getActivity().sendBroadcast(mediaScanIntent);
     }
 
     /**
@@ -138,8 +138,8 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
                 if (!isEmpty(barcodeInput)) {
                     // If the host does not allow generation, the click does nothing and shows no
                     // error. The hosting activity must implement BarcodeHost.
-                    if (((BarcodeHost)c()).checkPermissions()) {
-                        ShareHelper.hideKeyboard(c(), h());
+                    if (((BarcodeHost)getActivity()).checkPermissions()) {
+                        ShareHelper.hideKeyboard(getActivity(), getView());
                         barcodeInput.setError(null);
                         // The spinner items are joined as their string form and only the typed
                         // text is trimmed. For example, "A" + " 1234 " + "B" gives "A1234B".
@@ -184,19 +184,19 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
             // runs.
             progressDialog.dismiss();
             if (result != null) {
-                Intent in = new Intent(c(), CodeDisplayActivity.class);
+                Intent in = new Intent(getActivity(), CodeDisplayActivity.class);
                 in.putExtra("code_format", BarcodeFormat.CODABAR.toString());
-                in.putExtra("type", ResultHandlerFactory.makeResultHandler(c(),
+                in.putExtra("type", ResultHandlerFactory.makeResultHandler(getActivity(),
                         result).getType().toString());
 
                 in.putExtra("time", System.currentTimeMillis());
                 in.putExtra("code_display_text", result.getText());
                 in.putExtra("file_path", filePath);
                 in.putExtra("result", result);
-                a(in);
+                startActivity(in);
                 barcodeInput.setText(null);
             } else {
-                Snackbar.make(h(), "Something went Wrong,Please try again", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getView(), "Something went Wrong,Please try again", Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -204,7 +204,7 @@ public class CodabarGeneratorFragment extends k implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(c());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setIndeterminate(false);
             // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.

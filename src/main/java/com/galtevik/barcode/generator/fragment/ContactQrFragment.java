@@ -13,7 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import java.io.File;
  * Form fragment that turns up to ten contact fields into a QR code. It saves the image and opens
  * CodeDisplayActivity with the result. The fields can be prefilled from a picked contact.
  */
-public class ContactQrFragment extends k implements View.OnClickListener {
+public class ContactQrFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = ContactQrFragment.class.getName();
 
 	private Bitmap qrBitmap;
@@ -59,24 +59,24 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 
 	private void bindViews() {
 
-		nameField = (EditText) h()
+		nameField = (EditText) getView()
 				.findViewById(R.id.fcqr_edtName);
-		addressField = (EditText) h().findViewById(R.id.fcqr_edtAddress);
-		phonePrimaryField = (EditText) h().findViewById(
+		addressField = (EditText) getView().findViewById(R.id.fcqr_edtAddress);
+		phonePrimaryField = (EditText) getView().findViewById(
 				R.id.fcqr_edtPhonePrimary);
-		phoneSecondaryField = (EditText) h().findViewById(
+		phoneSecondaryField = (EditText) getView().findViewById(
 				R.id.fcqr_edtPhoneSecondary);
-		phoneTertiaryField = (EditText) h().findViewById(
+		phoneTertiaryField = (EditText) getView().findViewById(
 				R.id.fcqr_edtPhoneTertiary);
-		emailPrimaryField = (EditText) h().findViewById(
+		emailPrimaryField = (EditText) getView().findViewById(
 				R.id.fcqr_edtEmailPrimary);
-		emailSecondaryField = (EditText) h().findViewById(
+		emailSecondaryField = (EditText) getView().findViewById(
 				R.id.fcqr_edtemailSecondary);
-		emailTertiaryField = (EditText) h().findViewById(
+		emailTertiaryField = (EditText) getView().findViewById(
 				R.id.fcqr_edtEmailTertiary);
-		urlField = (EditText) h().findViewById(R.id.fcqr_edtUrl);
-		noteField = (EditText) h().findViewById(R.id.fcqr_edtNote);
-		pickContactCard = (CardView) h().findViewById(
+		urlField = (EditText) getView().findViewById(R.id.fcqr_edtUrl);
+		noteField = (EditText) getView().findViewById(R.id.fcqr_edtNote);
+		pickContactCard = (CardView) getView().findViewById(
 				R.id.fcqr_cvPickFromContact);
 	}
 
@@ -86,7 +86,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	 */
 	private String saveCodeImage() {
 
-		String fileName = ShareHelper.saveBitmap(c(), qrBitmap, false);
+		String fileName = ShareHelper.saveBitmap(getActivity(), qrBitmap, false);
 		historyManager.addHistoryItem(qrResult, "2", fileName);
 		return fileName;
 
@@ -128,7 +128,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	 */
 	private void loadContactName(Uri contactData) {
 		String contactName = null;
-		Cursor cursor = c()
+		Cursor cursor = getActivity()
 				.getContentResolver()
 				.query(contactData, null, null, null, null);
 
@@ -149,7 +149,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	 * depends on.
 	 */
 	private void loadContactAddress(Uri contactData) {
-		Cursor c = c()
+		Cursor c = getActivity()
 				.getContentResolver()
 				.query(contactData,
 						new String[] { ContactsContract.Contacts._ID }, null,
@@ -168,7 +168,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		// A missing or empty id skips the address query entirely.
 		if (contactId != null && contactId.length() > 0) {
 
-			Cursor cursorAddress = c()
+			Cursor cursorAddress = getActivity()
 					.getContentResolver()
 					.query(ContactsContract.Data.CONTENT_URI,
 							new String[] { StructuredPostal.STREET,
@@ -221,7 +221,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	private void loadContactPhones(Uri contactData) {
 		String number = "";
 
-		Cursor phones = c()
+		Cursor phones = getActivity()
 				.getContentResolver()
 				.query(Phone.CONTENT_URI,
 						new String[] { Phone.NUMBER },
@@ -254,7 +254,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	private void loadContactEmails(Uri contactData) {
 		String emailValue = "";
 
-		Cursor emails = c()
+		Cursor emails = getActivity()
 				.getContentResolver()
 				.query(Email.CONTENT_URI,
 						new String[] { Email.ADDRESS },
@@ -282,7 +282,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 
 	private void loadContactUrl(Uri contactData) {
 		String urlValue = "";
-		Cursor url = c()
+		Cursor url = getActivity()
 				.getContentResolver()
 				.query(ContactsContract.Data.CONTENT_URI,
 						new String[] { ContactsContract.CommonDataKinds.Website.URL },
@@ -308,7 +308,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 
 	private void loadContactNote(Uri contactData) {
 		String noteValue = "";
-		Cursor note = c()
+		Cursor note = getActivity()
 				.getContentResolver()
 				.query(ContactsContract.Data.CONTENT_URI,
 						new String[] { ContactsContract.CommonDataKinds.Website.URL },
@@ -341,7 +341,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		File f = new File(fileUri.getPath());
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
-		c().sendBroadcast(mediaScanIntent);
+		getActivity().sendBroadcast(mediaScanIntent);
 	}
 
 	/**
@@ -351,11 +351,11 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
 
-		a(intent, 101);
+		startActivityForResult(intent, 101);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(
 				R.layout.fragment_contact_qr_code, null);
@@ -363,8 +363,8 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Any other result code, such as a cancelled pick, leaves the form untouched.
 		if (resultCode == Activity.RESULT_OK) {
@@ -389,17 +389,17 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Binds the form fields before any click or pick handler can read them.
 		bindViews();
 		pickContactCard.setOnClickListener(this);
 		view.findViewById(R.id.fcqr_ivGenerateCode)
 				.setOnClickListener(this);
 		historyManager = new HistoryManager(
-				c());
+				getActivity());
 		historyManager.trimHistory();
-		ShareHelper.hideKeyboard(c(), h());
+		ShareHelper.hideKeyboard(getActivity(), getView());
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	 * sent as empty strings. GenerateTask passes null for qrValue here.
 	 */
 	public CodeResult buildQrCode(String qrValue) {
-		android.view.Display display = c()
+		android.view.Display display = getActivity()
 				.getWindowManager().getDefaultDisplay();
 		int imageSize = App.getInstance().getCodeWidth();
 		com.google.zxing.qrcode.QRCodeWriter qrCodeWriter = new com.google.zxing.qrcode.QRCodeWriter();
@@ -489,23 +489,23 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fcqr_ivGenerateCode:
-			ShareHelper.hideKeyboard(c(),
-					h().findViewById(
+			ShareHelper.hideKeyboard(getActivity(),
+					getView().findViewById(
 							R.id.fcqr_ivGenerateCode));
 
 			// Generation needs some input and a true checkPermissions. If permission is
 			// refused, nothing happens here. The cast requires a BarcodeHost as host.
 			if (hasAnyInput()) {
-				if (((BarcodeHost) c()).checkPermissions())
+				if (((BarcodeHost) getActivity()).checkPermissions())
 					new GenerateTask().execute();
 			} else
-				Toast.makeText(c(), "Please fill one deatil",
+				Toast.makeText(getActivity(), "Please fill one deatil",
 						Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.fcqr_cvPickFromContact:
 			// The cast assumes the host is QrCodeActivity; any other host throws
 			// ClassCastException here.
-			if (((QrCodeActivity) c())
+			if (((QrCodeActivity) getActivity())
 					.checkContactPermission()) {
 				pickContact();
 			}
@@ -536,7 +536,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(c());
+			progressDialog = new ProgressDialog(getActivity());
 
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.setIndeterminate(false);
@@ -568,14 +568,14 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			if (qrResult != null) {
-				Intent intent = new Intent(c(),
+				Intent intent = new Intent(getActivity(),
 						CodeDisplayActivity.class);
 				intent.putExtra(
 						"code_format",
 						"QR_CODE");
 				intent.putExtra(
 						"type",
-						ResultHandlerFactory.makeResultHandler(c(),
+						ResultHandlerFactory.makeResultHandler(getActivity(),
 								qrResult).getType()
 								.toString());
 				
@@ -584,7 +584,7 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 						qrResult.getDisplayText());
 				intent.putExtra("file_path", result);
 				intent.putExtra("result", qrResult);
-				a(intent);
+				startActivity(intent);
 				// Errors and text are cleared only on success, so after a failure the user can
 				// retry with the form intact.
 				nameField.setError(null);
@@ -608,9 +608,9 @@ public class ContactQrFragment extends k implements View.OnClickListener {
 				urlField.setText(null);
 				noteField.setText(null);
 			}else{
-				Snackbar.a(h(),
+				Snackbar.make(getView(),
 						"Something went Wrong,Please try again",
-						-1).b();
+						-1).show();
 			}
 
 		}

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.io.File;
  * Builds an email QR code from a validated address plus an optional subject and body, then saves
  * it and opens CodeDisplayActivity.
  */
-public class EmailQrFragment extends k implements View.OnClickListener {
+public class EmailQrFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = EmailQrFragment.class.getName();
 	Bitmap qrBitmap = null;
 	EditText emailAddressField;
@@ -43,16 +43,16 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 	private HistoryManager historyManager;
 
 	private void bindViews() {
-		emailAddressField = (EditText) h()
+		emailAddressField = (EditText) getView()
 				.findViewById(R.id.eqc_edtEmailAddressText);
-		subjectField = (EditText) h().findViewById(
+		subjectField = (EditText) getView().findViewById(
 				R.id.eqc_edtEmailSubjectText);
-		bodyField = (EditText) h()
+		bodyField = (EditText) getView()
 				.findViewById(R.id.eqc_edtEmailBodyText);
 }
 	private String saveCodeImage() {
 
-		String fileName = ShareHelper.saveBitmap(c(),
+		String fileName = ShareHelper.saveBitmap(getActivity(),
 				qrBitmap, false);
 		historyManager.addHistoryItem(qrResult, "2", fileName);
 		return fileName;
@@ -64,7 +64,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 		File file = new File(code.getPath());
 		Uri uri = Uri.fromFile(file);
 		scanMedia.setData(uri);
-		c().sendBroadcast(scanMedia);
+		getActivity().sendBroadcast(scanMedia);
 	}
 	/**
 	 * Whitespace-only text counts as empty.
@@ -77,7 +77,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 			return false;
 	}
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(
 				R.layout.fragment_email_qr_code,
@@ -85,15 +85,15 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		bindViews();
 		historyManager = new HistoryManager(
-				c());
+				getActivity());
 		historyManager.trimHistory();
 		view.findViewById(R.id.eqc_ivGenerateCode)
 				.setOnClickListener(this);
-		ShareHelper.hideKeyboard(c(), h());
+		ShareHelper.hideKeyboard(getActivity(), getView());
 	}
 
 	public CodeResult buildQrCode(String qrValue) {
@@ -148,7 +148,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 				emailAddressField
 						.setError("Please Enter Valid EmailId");
 			else {
-				if (((BarcodeHost) c()).checkPermissions()) {
+				if (((BarcodeHost) getActivity()).checkPermissions()) {
 					emailAddressField.setError(null);
 					// The trimmed address becomes code[0] in the task and then the qrValue passed
 					// to buildQrCode.
@@ -185,7 +185,7 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(c());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
@@ -212,14 +212,14 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			if (qrResult != null) {
-				Intent intent = new Intent(c(),
+				Intent intent = new Intent(getActivity(),
 						CodeDisplayActivity.class);
 				intent.putExtra(
 						"code_format",
 						"QR_CODE");
 				intent.putExtra(
 						"type",
-						ResultHandlerFactory.makeResultHandler(c(),
+						ResultHandlerFactory.makeResultHandler(getActivity(),
 								qrResult).getType()
 								.toString());
 				intent.putExtra("time", qrResult.getTimestamp());
@@ -227,16 +227,16 @@ public class EmailQrFragment extends k implements View.OnClickListener {
 						qrResult.getDisplayText());
 				intent.putExtra("file_path", result);
 				intent.putExtra("result", qrResult);
-				a(intent);
+				startActivity(intent);
 				// Cleared only on success, so a failed attempt keeps the input for another try.
 				emailAddressField.setText(null);
 				subjectField.setText(null);
 				bodyField.setText(null);
 
 			} else {
-				Snackbar.a(h(),
+				Snackbar.make(getView(),
 						"Something went Wrong,Please try again",
-						-1).b();
+						-1).show();
 
 			}
 

@@ -277,7 +277,7 @@ public class LatLongQrFragment extends Fragment implements
 				intent.putExtra("result", result);
 				startActivity(intent);
 			}else{
-				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).b();
+				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -129,8 +129,8 @@ public class PhoneQrFragment extends Fragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
@@ -214,7 +214,7 @@ public class PhoneQrFragment extends Fragment implements
                 // retry.
                 phoneText.setText(null);
 			}else{
-				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).b();
+				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).show();
 			}
 		}
 	}

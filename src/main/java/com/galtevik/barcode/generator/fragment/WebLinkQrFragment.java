@@ -131,8 +131,8 @@ public class WebLinkQrFragment extends Fragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
@@ -216,7 +216,7 @@ public class WebLinkQrFragment extends Fragment implements
                 // retry.
                 webLinkText.setText(null);
 			}else{
-				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).b();
+				Snackbar.make(getView(),"Something went Wrong,Please try again",Snackbar.LENGTH_SHORT).show();
 			}
 		}
 	}

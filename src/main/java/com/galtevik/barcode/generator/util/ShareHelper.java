@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.galtevik.barcode.generator.R;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class ShareHelper {
         imageView.setAdjustViewBounds(true);
         dialog.setContentView(imageView);
         dialog.setOnDismissListener(dismissListener);
-        r.a(activity).a(imageFile).a(imageView);
+        Picasso.with(activity).load(imageFile).into(imageView);
         return dialog;
     }
 

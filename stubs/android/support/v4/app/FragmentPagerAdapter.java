@@ -1,17 +1,14 @@
-// Stand-in for the support library's FragmentPagerAdapter (shrunk name android.support.v4.b.t):
-// it puts each page's fragment into the ViewPager, making it on first show and hiding the others,
+// Stand-in for the support library's FragmentPagerAdapter: it puts each page's fragment into the ViewPager, making it on first show and hiding the others,
 // so a page keeps what was typed into it.
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.app.FragmentTransaction;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
-public abstract class t {
+public abstract class FragmentPagerAdapter {
     private final android.app.FragmentManager fragmentManager;
 
-    public t(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         fragmentManager = fm.manager;
     }
 

@@ -1,24 +1,23 @@
-// Stand-in for the support library's ItemTouchHelper (shrunk name android.support.v7.widget.a.a):
-// a horizontal swipe across a row of the attached RecyclerView reaches the callback with that
+// Stand-in for the support library's ItemTouchHelper: a horizontal swipe across a row of the attached RecyclerView reaches the callback with that
 // row's holder. No dragging.
-package android.support.v7.widget.a;
+package android.support.v7.widget.helper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 
-public class a {
+public class ItemTouchHelper {
     public static final int LEFT = 4;
     public static final int RIGHT = 8;
 
     private final Callback callback;
 
-    public a(Callback callback) {
+    public ItemTouchHelper(Callback callback) {
         this.callback = callback;
     }
 
     /** Attaches the helper to the list. */
-    public void a(RecyclerView recyclerView) {
+    public void attachToRecyclerView(RecyclerView recyclerView) {
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             private float downX;
             private float downY;
