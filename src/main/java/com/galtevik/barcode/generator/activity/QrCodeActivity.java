@@ -137,7 +137,7 @@ public class QrCodeActivity extends BarcodeHost {
      * code 224, whose answer arrives in onRequestPermissionsResult, and returns false.
      */
     public boolean checkContactPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 224);
             return false;
         } else {

@@ -410,7 +410,6 @@ public class ContactQrFragment extends Fragment implements View.OnClickListener 
 		android.view.Display display = getActivity()
 				.getWindowManager().getDefaultDisplay();
 		int imageSize = App.getInstance().getCodeWidth();
-		com.google.zxing.qrcode.QRCodeWriter qrCodeWriter = new com.google.zxing.qrcode.QRCodeWriter();
 		try {
 			Bundle bundle = new Bundle();
 			String name = nameField.getText().toString().trim();
@@ -610,7 +609,7 @@ public class ContactQrFragment extends Fragment implements View.OnClickListener 
 			}else{
 				Snackbar.make(getView(),
 						"Something went Wrong,Please try again",
-						-1).show();
+						Snackbar.LENGTH_SHORT).show();
 			}
 
 		}

@@ -236,7 +236,7 @@ public class EmailQrFragment extends Fragment implements View.OnClickListener {
 			} else {
 				Snackbar.make(getView(),
 						"Something went Wrong,Please try again",
-						-1).show();
+						Snackbar.LENGTH_SHORT).show();
 
 			}
 

@@ -147,7 +147,6 @@ public class LatLongQrFragment extends Fragment implements
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 
-		new com.google.zxing.qrcode.QRCodeWriter();
 		CodeResult result = null;
 		try {
 

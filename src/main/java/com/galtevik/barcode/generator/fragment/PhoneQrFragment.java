@@ -114,7 +114,6 @@ public class PhoneQrFragment extends Fragment implements
 				.getDefaultDisplay();
 		int width = App.getInstance().getCodeWidth();
 			
-			new com.google.zxing.qrcode.QRCodeWriter();
 		CodeResult result = null;
 		try {
 
