@@ -9,8 +9,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** Default layout params for a row: the library's generateDefaultLayoutParams, shrunk to a(). */
-    public ViewGroup.LayoutParams a() {
+    /** Default layout params for a row. */
+    public ViewGroup.LayoutParams generateDefaultLayoutParams() {
         return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -170,9 +170,9 @@ public class CodeDisplayActivity extends BarcodeHost {
                     public void onClick(View v) {
                         {
 
-                            // The image is shared only when a non-empty path was passed in or
-                            // generated and checkPermissions returns true. Otherwise the tap does
-                            // nothing.
+                            // The image is shared only when a non-empty path was passed in and
+                            // checkPermissions returns true. Otherwise the tap does nothing.
+                            // A path generated on this screen counts as passed in.
                             if (filePath != null && filePath.length() > 0) {
                                 if (checkPermissions()) {
                                     ShareHelper

@@ -63,7 +63,7 @@ public class HistoryCodeActivity extends AppCompatActivity implements HistoryAda
         recyclerView = (RecyclerView) findViewById(R.id.hc_lvHistory);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutManager.generateDefaultLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         recyclerView.setLayoutManager(layoutManager);
         historyManager = new HistoryManager(this);
         historyItems = historyManager.buildHistoryItems();
