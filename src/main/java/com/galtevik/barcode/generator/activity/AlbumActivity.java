@@ -111,7 +111,7 @@ public class AlbumActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         // The request code must match the one used when the picker is launched. Cancelled picks
         // and other request codes are ignored, and the activity stays open.
-        if (requestCode == 9162 && resultCode == AlbumActivity.this.RESULT_OK) {
+        if (requestCode == 9162 && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             // The caller receives whatever ShareHelper.getFilePath returns, parsed as a Uri,
             // rather than the picker's own Uri.
